@@ -1,0 +1,7 @@
+package cn.telrinex.coach1.bean.exception;
+
+/**
+ * @description 数量不一致异常
+ */
+public class CountInconformityException extends Exception {
+}
