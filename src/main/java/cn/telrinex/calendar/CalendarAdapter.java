@@ -222,7 +222,7 @@ public class CalendarAdapter extends BaseAdapter{
 	if(calendarView.getMaxDate()!=null){
 	try {
 		Date maxDate = formater.parse(formater.format(calendarView.getMaxDate()));
-		if(d.getTime()>maxDate.getTime()){
+		if(formater.parse(formater.format(d)).getTime()>maxDate.getTime()){
 	    return false;}
 		} catch (ParseException e) {
 		e.printStackTrace();

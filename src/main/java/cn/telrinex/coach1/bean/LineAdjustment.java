@@ -1,12 +1,11 @@
 package cn.telrinex.coach1.bean;
 
-import com.loopj.android.httpwsdl.FieldBind;
+import com.loopj.android.http.FieldBind;
 
 import java.io.Serializable;
 
 /**
- * Serializable schedule record. Its FieldBind comes from the httpwsdl package, not the one used by
- * the order beans.
+ * Serializable schedule record.
  */
 public class LineAdjustment implements Serializable {
 

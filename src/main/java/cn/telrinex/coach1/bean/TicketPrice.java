@@ -1,6 +1,6 @@
 package cn.telrinex.coach1.bean;
 
-import com.loopj.android.httpwsdl.FieldBind;
+import com.loopj.android.http.FieldBind;
 
 import java.io.Serializable;
 

@@ -13,8 +13,8 @@ import android.os.Process;
 import cn.telrinex.coach1.NetworkRequests;
 import cn.telrinex.coach1.util.LogUtil;
 
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.Serializable;
 import java.util.LinkedList;

@@ -35,8 +35,8 @@ import cn.telrinex.coach1.util.check.CheckUpdate;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Iterator;

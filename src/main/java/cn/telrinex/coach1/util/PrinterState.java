@@ -20,6 +20,7 @@ public class PrinterState {
     /** 保存设备名 key. */
     public static String deviceNameKey = "deviceName";
     public static String offStatus = "0";
+    public static String couponPrice;
     public static String onStatus = "1";
     
     public static String resultCodeI = "0";

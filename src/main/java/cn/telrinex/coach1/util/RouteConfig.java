@@ -4,7 +4,7 @@ import cn.telrinex.coach1.app.App;
 import cn.telrinex.coach1.NetworkRequests;
 import cn.telrinex.coach1.ui.scanstop.helper.DateRequestParams;
 
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public class RouteConfig
 {

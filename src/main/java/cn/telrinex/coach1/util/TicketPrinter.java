@@ -51,7 +51,7 @@ public class TicketPrinter {
         config.a(false, false, false,
                 false, 15, null);
         printerBuilder.a(config);
-        printerBuilder.a("（" + ticketPrint.getTripInfo() + " " + App.getUserId() + "）" +ticketTel + " 有效期 " + ticketPrint.getEffTime());
+        printerBuilder.a("（" + ticketPrint.getTripInfo() + " " + App.getLoginUserId() + "）" +ticketTel + " 有效期 " + ticketPrint.getEffTime());
         config.a(false, false, false,
                 false, 30, null);
         printerBuilder.a(config);
@@ -129,7 +129,7 @@ public class TicketPrinter {
             printerBuilder.a(180, y+140, ticketPrint.getCurrencyInfo() + " " + ticketPrint.getPrice());
             config.a(false, false, false, false, 15, null);
             printerBuilder.a(config);
-            printerBuilder.a("（" + ticketPrint.getTripInfo() + " " + App.getUserId() + "）" +ticketTel + " 有效期 " + ticketPrint.getEffTime());
+            printerBuilder.a("（" + ticketPrint.getTripInfo() + " " + App.getLoginUserId() + "）" +ticketTel + " 有效期 " + ticketPrint.getEffTime());
 
             config.a(false, false, false, false, 20, null);
             printerBuilder.a(config);
@@ -162,7 +162,7 @@ public class TicketPrinter {
                 printerBuilder.a(190, 1180, ticketPrint.getCurrencyInfo() + " " + ticketPrint.getPrice());
                 config.a(false, false, false, false, 15, null);
                 printerBuilder.a(config);
-                printerBuilder.a("（" + ticketPrint.getTripInfo() + " " + App.getUserId() + "）" +ticketTel + " 有效期 " + ticketPrint.getEffTime());
+                printerBuilder.a("（" + ticketPrint.getTripInfo() + " " + App.getLoginUserId() + "）" +ticketTel + " 有效期 " + ticketPrint.getEffTime());
             }
 
             config.a(false, false, false, false, 30, null);
@@ -179,7 +179,7 @@ public class TicketPrinter {
                 printerBuilder.a(0, 1460, ticketPrint.getTicketTypeName() + " " + ticketPrint.getCurrencyInfo() + " " + ticketPrint.getPrice());
                 config.a(false, false, false, false, 15, null);
                 printerBuilder.a(config);
-                printerBuilder.a(0, 1490, "（" + ticketPrint.getTripInfo() + " " + App.getUserId() + "）" +ticketTel);
+                printerBuilder.a(0, 1490, "（" + ticketPrint.getTripInfo() + " " + App.getLoginUserId() + "）" +ticketTel);
             } else {
                 printerBuilder.a(0, 1280, "存根联");
                 printerBuilder.a(0, 1307, "乘车日期：" + ticketPrint.getBeginSiteDate());
@@ -190,7 +190,7 @@ public class TicketPrinter {
                 printerBuilder.a(0, 1442, ticketPrint.getTicketTypeName() + " " + ticketPrint.getCurrencyInfo() + " " + ticketPrint.getPrice());
                 config.a(false, false, false, false, 15, null);
                 printerBuilder.a(config);
-                printerBuilder.a(0, 1462, "（" + ticketPrint.getTripInfo() + " " + App.getUserId() + "）" +ticketTel);
+                printerBuilder.a(0, 1462, "（" + ticketPrint.getTripInfo() + " " + App.getLoginUserId() + "）" +ticketTel);
             }
 
             // printerConnection is used only here, after every section has been added.
@@ -226,7 +226,7 @@ public class TicketPrinter {
         config.a(false, false, false,
                 false, 15, null);
         printerBuilder.a(config);
-        printerBuilder.a("（" + ticketPrint.getTripInfo() + " " + App.getUserId() + "）" +ticketTel + " 有效期 " + ticketPrint.getEffTime());
+        printerBuilder.a("（" + ticketPrint.getTripInfo() + " " + App.getLoginUserId() + "）" +ticketTel + " 有效期 " + ticketPrint.getEffTime());
         config.a(false, false, false,
                 false, 20, null);
         printerBuilder.a(config);
@@ -289,7 +289,7 @@ public class TicketPrinter {
         printerBuilder.a(180, y+140, ticketPrint.getCurrencyInfo() + " " + ticketPrint.getPrice());
         config.a(false, false, false, false, 15, null);
         printerBuilder.a(config);
-        printerBuilder.a("（" + ticketPrint.getTripInfo() + " " + App.getUserId() + "）" +ticketTel + " 有效期 " + ticketPrint.getEffTime());
+        printerBuilder.a("（" + ticketPrint.getTripInfo() + " " + App.getLoginUserId() + "）" +ticketTel + " 有效期 " + ticketPrint.getEffTime());
 
         config.a(false, false, false, false, 20, null);
         printerBuilder.a(config);
@@ -318,7 +318,7 @@ public class TicketPrinter {
             printerBuilder.a(190, 1180, ticketPrint.getCurrencyInfo() + " " + ticketPrint.getPrice());
             config.a(false, false, false, false, 15, null);
             printerBuilder.a(config);
-            printerBuilder.a("（" + ticketPrint.getTripInfo() + " " + App.getUserId() + "）" +ticketTel + " 有效期 " + ticketPrint.getEffTime());
+            printerBuilder.a("（" + ticketPrint.getTripInfo() + " " + App.getLoginUserId() + "）" +ticketTel + " 有效期 " + ticketPrint.getEffTime());
         }
         config.a(false, false, false, false, 30, null);
 
@@ -334,7 +334,7 @@ public class TicketPrinter {
             printerBuilder.a(0, 1460, ticketPrint.getTicketTypeName() + " " + ticketPrint.getCurrencyInfo() + " " + ticketPrint.getPrice());
             config.a(false, false, false, false, 15, null);
             printerBuilder.a(config);
-            printerBuilder.a(0, 1490, "（" + ticketPrint.getTripInfo() + " " + App.getUserId() + "）" +ticketTel);
+            printerBuilder.a(0, 1490, "（" + ticketPrint.getTripInfo() + " " + App.getLoginUserId() + "）" +ticketTel);
         }else{
             printerBuilder.a(0, 1280, "存根聯");
             printerBuilder.a(0, 1307, "乘車日期：" + ticketPrint.getBeginSiteDate());
@@ -345,7 +345,7 @@ public class TicketPrinter {
             printerBuilder.a(0, 1442, ticketPrint.getTicketTypeName() + " " + ticketPrint.getCurrencyInfo() + " " + ticketPrint.getPrice());
             config.a(false, false, false, false, 15, null);
             printerBuilder.a(config);
-            printerBuilder.a(0, 1462, "（" + ticketPrint.getTripInfo() + " " + App.getUserId() + "）" +ticketTel);
+            printerBuilder.a(0, 1462, "（" + ticketPrint.getTripInfo() + " " + App.getLoginUserId() + "）" +ticketTel);
         }
         printerConnection.a(printerBuilder.c(), com.printer.sdk.d.a.NONE, 0, false);
     }

@@ -125,12 +125,7 @@ public class FileHttpResponseHandler extends AsyncHttpResponseHandler {
                 break;
             case 1:
                 response = (Object[]) msg.obj;
-                // A missing or null body reaches the failure handler as an empty string.
-                if (response.length > 1 && response[1] != null) {
-                    handleFailureMessage((Throwable) response[0], response[1].toString());
-                } else {
-                    handleFailureMessage((Throwable) response[0], "");
-                }
+                handleFailureMessage((Throwable) response[0], (byte[]) response[1]);
                 break;
             case 4:
                 response = (Object[]) msg.obj;

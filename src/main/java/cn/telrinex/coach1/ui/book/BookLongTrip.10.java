@@ -19,10 +19,10 @@ import cn.telrinex.coach1.bean.TicketPrice;
 import cn.telrinex.coach1.util.LogUtil;
 import cn.telrinex.coach1.util.PrefsUtils;
 import cn.telrinex.coach1.util.ToastUtil;
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
-import com.loopj.android.httpwsdl.Result;
-import com.loopj.android.httpwsdl.XmlHepler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.Result;
+import com.loopj.android.http.XmlHepler;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -123,7 +123,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
 	 */
 	protected void setDefaultTicketPrice() {
 		try {
-			String defaultId = PrefsUtils.getString3(this,
+			String defaultId = PrefsUtils.getString2(this,
 					"longDefaultTicketPriceId");
 			if (ticketPrices != null) {
 				for (int i = 0; i < ticketPrices.size(); i++) {
@@ -161,7 +161,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
 	 */
 	protected void setDefaultTicketCategory() {
 		try {
-			String defaultId = PrefsUtils.getString3(this,
+			String defaultId = PrefsUtils.getString2(this,
 					"longDefaultTicketPriceId");
 			if (ticketCategoryLines != null) {
 				for (int i = 0; i < ticketCategoryLines.size(); i++) {
@@ -209,7 +209,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
 					.format(new Date());
 			
 			//判断出发时间大于今天
-			String bookDefaultDate = PrefsUtils.getString3(this,
+			String bookDefaultDate = PrefsUtils.getString2(this,
 					"bookDefaultDate");
 			if (bookDefaultDate!=null) 
 			 {
@@ -234,7 +234,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
 		try {
 			//判断返回时间大于出发  时间
 			String marketDate = dateText2.getText().toString().split(" ")[0];
-			String bookDefaultBackDate = PrefsUtils.getString3(this,
+			String bookDefaultBackDate = PrefsUtils.getString2(this,
 					"bookDefaultBackDate");
 			if (bookDefaultBackDate!=null) {
 				String backDate = bookDefaultBackDate.split(" ")[0];
@@ -327,9 +327,9 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
 	 */
 	protected void applyDefaultBackStops() {
 		try {
-			String longDefaultBackBeginNode = PrefsUtils.getString3(this,
+			String longDefaultBackBeginNode = PrefsUtils.getString2(this,
 					"longDefaultBackBeginNode");
-			String longDefaultBackEndNode = PrefsUtils.getString3(this,
+			String longDefaultBackEndNode = PrefsUtils.getString2(this,
 					"longDefaultBackEndNode");
 			if (longDefaultBackBeginNode != null) {
 				for (int i = 0; i < backBeginStops.size(); i++) {

@@ -25,10 +25,10 @@ import cn.telrinex.coach1.util.LogUtil;
 import cn.telrinex.coach1.util.PrefsUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
-import com.loopj.android.httpwsdl.Result;
-import com.loopj.android.httpwsdl.XmlHepler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.Result;
+import com.loopj.android.http.XmlHepler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -417,7 +417,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
             // The first departure whose stop time equals the saved "longDefaultTime" is selected,
             // and a price search starts for it. If nothing matches, the text stays "请选择" with a
             // null tag. Any exception, such as a null stop time, is printed and ignored.
-            defaultTime = PrefsUtils.getString3(this, "longDefaultTime");
+            defaultTime = PrefsUtils.getString2(this, "longDefaultTime");
             if (departTimeLines == null)
                 return;
             for (int i = 0; i < departTimeLines.size(); i++) {
@@ -521,7 +521,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
      */
     protected void applyDefaultStartCity() {
         try {
-            String cityId = PrefsUtils.getString3(this,
+            String cityId = PrefsUtils.getString2(this,
                     "longDefaultStartCity");
             for (int i = 0; i < beginStops.size(); i++) {
                 BeginStop city = beginStops.get(i);
@@ -544,9 +544,9 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
      */
     private void applyDefaultStops() {
         try {
-            String beginstop = PrefsUtils.getString3(this,
+            String beginstop = PrefsUtils.getString2(this,
                     "longDefaultBeginNode");
-            String endstop = PrefsUtils.getString3(this,
+            String endstop = PrefsUtils.getString2(this,
                     "longDefaultEndNode");
             if (beginStops2 != null) {
                 for (int i = 0; i < beginStops2.size(); i++) {

@@ -44,8 +44,8 @@ import cn.telrinex.coach1.util.ToastUtil;
 import cn.telrinex.dialog.CustomDialog;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -176,7 +176,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
         if (couponIndex != -1) {
             LogUtil.logDebug("67890whichYh：" + couponIndex);
             // Requires a user id of at least two characters; a shorter one throws from substring.
-            String prefix = App.getUserId().substring(0, 2).toLowerCase();
+            String prefix = App.getLoginUserId().substring(0, 2).toLowerCase();
             // Hong Kong and Macau accounts may pay in HK dollars
             if (!"hk".equalsIgnoreCase(prefix.toLowerCase()) && !"ma".equalsIgnoreCase(prefix.toLowerCase())) {
                 params.put("cuponPrice", couponList.get(couponIndex).getStpMoneyCh());

@@ -19,7 +19,7 @@ import cn.telrinex.coach1.bean.YouHuibean;
 import cn.telrinex.coach1.util.PrinterState;
 import cn.telrinex.coach1.util.LogUtil;
 import cn.telrinex.coach1.util.ToastUtil;
-import com.loopj.android.httpwsdl.RequestParams;
+import com.loopj.android.http.RequestParams;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -315,7 +315,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
 					LogUtil.logDebug("67890whichYh："+couponIndex);
 					// The first two characters of the user id pick the coupon price. An id shorter
 					// than two characters throws here.
-					String prefix = App.getUserId().substring(0, 2).toLowerCase();
+					String prefix = App.getLoginUserId().substring(0, 2).toLowerCase();
 					// For "hk"/"ma" users the currency label decides between the RMB and HK coupon
 					// amount. All other users always get the RMB amount.
 					if ("hk".equalsIgnoreCase(prefix.toLowerCase())|| "ma".equalsIgnoreCase(prefix.toLowerCase())){

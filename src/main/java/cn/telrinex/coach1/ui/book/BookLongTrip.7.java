@@ -20,8 +20,8 @@ import cn.telrinex.coach1.bean.YouHuibean;
 import cn.telrinex.coach1.util.LogUtil;
 import cn.telrinex.coach1.util.PrinterState;
 import cn.telrinex.coach1.util.ToastUtil;
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -327,10 +327,10 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
                                         edtYh.setText("");
                                         ticketCountView.setText("1");
                                         ticketCountView.setTag(1);
-                                        // getUserId must hold at least two characters here. The
+                                        // getLoginUserId must hold at least two characters here. The
                                         // currency step only runs for the listed API hosts when
                                         // the user id starts with "hk" or "ma", ignoring case.
-                                        String apiUrl = App.getUserId().substring(0, 2).toLowerCase();
+                                        String apiUrl = App.getLoginUserId().substring(0, 2).toLowerCase();
                                         String str2 = "ma";
                                         if ((App.apiUrl.equals("http://dev.example/jeets/")
                                                 || App.apiUrl.equals("http://app1.example:8080/jeets/")
@@ -505,7 +505,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
                                         edtYh.setText("");
                                         ticketCountView.setText("1");
                                         ticketCountView.setTag(1);
-                                        String apiUrl = App.getUserId().substring(0, 2).toLowerCase();
+                                        String apiUrl = App.getLoginUserId().substring(0, 2).toLowerCase();
                                         String str2 = "ma";
                                         if ((App.apiUrl.equals("http://dev.example/jeets/")
                                                 || App.apiUrl.equals("http://app1.example:8080/jeets/")

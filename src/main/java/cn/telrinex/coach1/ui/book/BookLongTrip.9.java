@@ -26,10 +26,10 @@ import cn.telrinex.coach1.util.LogUtil;
 import cn.telrinex.coach1.util.PrefsUtils;
 import cn.telrinex.coach1.util.ToastUtil;
 import com.alibaba.fastjson.JSON;
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
-import com.loopj.android.httpwsdl.Result;
-import com.loopj.android.httpwsdl.XmlHepler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.Result;
+import com.loopj.android.http.XmlHepler;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,7 +138,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
 
     private void loadDefaultEndCity() {
         try {
-            String defaultEndCity = PrefsUtils.getString3(this, "longDefaultEndCity");
+            String defaultEndCity = PrefsUtils.getString2(this, "longDefaultEndCity");
             // Every stop whose id equals the saved one is selected and reloads its stops. Errors
             // such as endStops being null are caught and only printed.
             for (int i = 0; i < endStops.size(); i++) {
@@ -344,7 +344,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
             ticketTypeText.setText("请选择");
             ticketTypeText.setTag(null);
             String openstr = timeText.getText().toString();
-            String username = App.getUserId();
+            String username = App.getLoginUserId();
             String startcityId = ((BeginStop) startCityButton.getTag()).getId();
             String startCityNameStr = ((BeginStop) startCityButton.getTag()).getName();
             String endCityNamestr = ((EndStop) arrivalCityButton.getTag()).getName();

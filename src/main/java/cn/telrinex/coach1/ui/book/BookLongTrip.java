@@ -416,7 +416,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
             findViewById(R.id.btnTKCommit2).setOnClickListener(this);
         } else {
             findViewById(R.id.ll_ticke).setVisibility(View.GONE);
-            String userId = App.getUserId();
+            String userId = App.getLoginUserId();
             // Only the first two characters of the user id are compared, case-insensitively,
             // against "hk" and "ma".
             String a = userId.substring(0, 2).toLowerCase();
@@ -486,7 +486,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
         loadRoutes();
 
         ticketPrinter = new BookTickePrint(this);
-        String userId1 = App.getUserId();
+        String userId1 = App.getLoginUserId();
         String a;
         // A user id shorter than two characters falls back to an empty prefix here, which matches
         // neither "hk" nor "ma".

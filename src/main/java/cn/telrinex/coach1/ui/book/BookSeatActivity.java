@@ -25,7 +25,7 @@ import cn.telrinex.coach1.ui.scanstop.helper.DateRequestParams;
 import cn.telrinex.coach1.ui.scanstop.helper.ScanStopHelper;
 import cn.telrinex.coach1.util.LogUtil;
 
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;

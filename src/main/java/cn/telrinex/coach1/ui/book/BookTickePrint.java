@@ -36,9 +36,9 @@ import cn.telrinex.coach1.util.ToastUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.c.a.c;
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
-import com.loopj.android.httpwsdl.Result;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.Result;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
@@ -721,7 +721,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 								false, false, false);
 						zpSDK_2.a(0.0, 35, ""
 								+ model.getTripInfo() + " "
-								+ App.getUserId() + "" + printTime + ""
+								+ App.getLoginUserId() + "" + printTime + ""
 								+ model.getEffTime(), "", 2.0, 0, false, false,
 								false);
 						String selPayType = model.getSelPayType();
@@ -787,7 +787,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 								false, false, false);
 						zpSDK_2.a(0.0, 95, ""
 								+ model.getTripInfo() + " "
-								+ App.getUserId() + "" + printTime + ""
+								+ App.getLoginUserId() + "" + printTime + ""
 								+ model.getEffTime(), "", 2.0, 0, false, false,
 								false);
 						zpSDK_2.a(0.0, 103, "\u9999\u6e2f\u53ca\u5927\u6865\u6bb5", "", 2.5, 0, false,
@@ -831,7 +831,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 									false, false, false);
 							zpSDK_2.a(0.0, 148, ""
 									+ model.getTripInfo() + " "
-									+ App.getUserId() + "" + printTime + ""
+									+ App.getLoginUserId() + "" + printTime + ""
 									+ model.getEffTime(), "", 2.0, 0, false,
 									false, false);
 
@@ -855,7 +855,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 								false, false);
 						zpSDK_2.a(0.0, 189, ""
 								+ model.getTripInfo() + " " + App
-										.getUserId() + "" + printTime, "", 2.0, 0,
+										.getLoginUserId() + "" + printTime, "", 2.0, 0,
 								false, false, false);
 					}
 					LogUtil.logDebug("testApp.getCurrencyId():" + App.getPhone());
@@ -891,7 +891,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 								+ " " + model.getPrice(), "", 3.5, 0,
 								false, false, false);
 						zpSDK_2.a(0.0, starty + 3, ""
-								+ model.getTripInfo() + " " + App.getUserId()
+								+ model.getTripInfo() + " " + App.getLoginUserId()
 								+ "" + printTime + "" + model.getEffTime(),
 								"", 2.0, 0, false, false, false);
 						String selPayType = model.getSelPayType();
@@ -955,7 +955,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 								false, false, false);
 						zpSDK_2.a(0.0, 95, ""
 								+ model.getTripInfo() + " "
-								+ App.getUserId() + "" + printTime + ""
+								+ App.getLoginUserId() + "" + printTime + ""
 								+ model.getEffTime(), "", 2.0, 0, false, false,
 								false);
 						zpSDK_2.a(0.0, 103, "\u9999\u6e2f\u53ca\u5927\u6865\u6bb5", "", 2.5, 0, false,
@@ -999,7 +999,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 									false, false, false);
 							zpSDK_2.a(0.0, 148, ""
 									+ model.getTripInfo() + " "
-									+ App.getUserId() + "" + printTime + ""
+									+ App.getLoginUserId() + "" + printTime + ""
 									+ model.getEffTime(), "", 2.0, 0, false,
 									false, false);
 
@@ -1023,7 +1023,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 								false, false);
 						zpSDK_2.a(0.0, 189, ""
 								+ model.getTripInfo() + " " + App
-										.getUserId() + "" + printTime, "", 2.0, 0,
+										.getLoginUserId() + "" + printTime, "", 2.0, 0,
 								false, false, false);
 
 					}
@@ -1629,7 +1629,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 						+ model.getPrice(), 2, 0, 0, false, false);
 				printStep += 40;
 				printer.a(0, printStep,
-						"" + model.getTripInfo() + " " + App.getUserId() + ""
+						"" + model.getTripInfo() + " " + App.getLoginUserId() + ""
 								+ printTime + "" + model.getEffTime(), 1, 0, 0,
 						false, false);
 				printStep = 450;
@@ -1699,7 +1699,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 						+ model.getPrice(), 2, 0, 0, false, false);
 				printStep += 40;
 				printer.a(0, printStep,
-						"" + model.getTripInfo() + " " + App.getUserId() + ""
+						"" + model.getTripInfo() + " " + App.getLoginUserId() + ""
 								+ printTime + "" + model.getEffTime(), 1, 0, 0,
 						false, false);
 				printStep += 30;
@@ -1743,7 +1743,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 							+ model.getPrice(), 2, 0, 0, false, false);
 					printStep += 40;
 					printer.a(0, printStep,
-							"" + model.getTripInfo() + " " + App.getUserId()
+							"" + model.getTripInfo() + " " + App.getLoginUserId()
 									+ "" + printTime + "" + model.getEffTime(),
 							1, 0, 0, false, false);
 				}
@@ -1775,7 +1775,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 				printer.a(
 						0,
 						printStep,
-						"" + model.getTripInfo() + " " + App.getUserId() + ""
+						"" + model.getTripInfo() + " " + App.getLoginUserId() + ""
 								+ printTime, 1, 0, 0, false, false);
 				LogUtil.logDebug("" + printStep);
 
@@ -1813,7 +1813,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 						+ model.getPrice(), 2, 0, 0, false, false);
 				printStep += 40;
 				printer.a(0, printStep,
-						"" + model.getTripInfo() + " " + App.getUserId() + ""
+						"" + model.getTripInfo() + " " + App.getLoginUserId() + ""
 								+ printTime + "" + model.getEffTime(), 1, 0, 0,
 						false, false);
 				LogUtil.logDebug("test123" + printStep);
@@ -1882,7 +1882,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 						+ model.getPrice(), 2, 0, 0, false, false);
 				printStep += 40;
 				printer.a(0, printStep,
-						"" + model.getTripInfo() + " " + App.getUserId() + ""
+						"" + model.getTripInfo() + " " + App.getLoginUserId() + ""
 								+ printTime + "" + model.getEffTime(), 1, 0, 0,
 						false, false);
 				printStep += 30;
@@ -1925,7 +1925,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 							+ model.getPrice(), 2, 0, 0, false, false);
 					printStep += 40;
 					printer.a(0, printStep,
-							"" + model.getTripInfo() + " " + App.getUserId()
+							"" + model.getTripInfo() + " " + App.getLoginUserId()
 									+ "" + printTime + "" + model.getEffTime(),
 							1, 0, 0, false, false);
 
@@ -1957,7 +1957,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 				printer.a(
 						0,
 						printStep,
-						"" + model.getTripInfo() + " " + App.getUserId() + ""
+						"" + model.getTripInfo() + " " + App.getLoginUserId() + ""
 								+ printTime, 1, 0, 0, false, false);
 			}
 			try {

@@ -104,21 +104,21 @@ public class FormActivity extends BaseActivity implements View.OnClickListener {
 					// The report screens close with an error when either date is missing or blank.
 					i.putExtra("beginDate", beginDateView.getText());
 					i.putExtra("endDate", endDateView.getText());
-					i.putExtra("userCode", App.getUserId());
+					i.putExtra("userCode", App.getLoginUserId());
 					startActivity(i);
 				break;
 			case R.id.btnPrintCommit:
 					Intent j = new Intent(FormActivity.this, FormPrintActivity.class);
 					j.putExtra("beginDate", beginDateView.getText());
 					j.putExtra("endDate", endDateView.getText());
-					j.putExtra("userCode", App.getUserId());
+					j.putExtra("userCode", App.getLoginUserId());
 					startActivity(j);
 				break;
 			case R.id.btnScanCount:
 				Intent toFormScanActivity = new Intent(FormActivity.this, FormScanCountActivity.class);
 				toFormScanActivity.putExtra("beginDate", beginDateView.getText());
 				toFormScanActivity.putExtra("endDate", endDateView.getText());
-				toFormScanActivity.putExtra("userCode", App.getUserId());
+				toFormScanActivity.putExtra("userCode", App.getLoginUserId());
 				startActivity(toFormScanActivity);
 				break;
 			case R.id.btnScanCount2:

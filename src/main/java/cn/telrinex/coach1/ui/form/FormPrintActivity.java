@@ -19,7 +19,7 @@ import cn.telrinex.coach1.R;
 import cn.telrinex.coach1.app.App;
 import cn.telrinex.coach1.base.BaseActivity;
 
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Counter order report. It fetches HTML for the passed dates and user code from the server and

@@ -20,7 +20,7 @@ import cn.telrinex.coach1.app.App;
 import cn.telrinex.coach1.base.BaseActivity;
 import cn.telrinex.coach1.util.LogUtil;
 
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Operator sales report. It fetches HTML for the passed dates and user code and renders it in a

@@ -19,8 +19,8 @@ import cn.telrinex.coach1.NetworkRequests;
 import cn.telrinex.coach1.base.BaseActivity;
 import cn.telrinex.coach1.util.LogUtil;
 
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 报表查看-操作员扫描数

@@ -44,7 +44,7 @@ import cn.telrinex.coach1.util.PrefsUtils;
 import cn.telrinex.coach1.util.ToastUtil;
 import cn.telrinex.dialog.DatePickerDialog;
 
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -486,11 +486,11 @@ public class IslandScanActivity extends BaseActivity {
                     // A saved time is restored only if it appears in the freshly loaded list.
                     // Otherwise timeIndex falls back to 0 and the time text stays as cleared at
                     // the start of loadTimeList.
-                    if (PrefsUtils.getString3(IslandScanActivity.this, "IslandDefaultTime") == null) {
+                    if (PrefsUtils.getString2(IslandScanActivity.this, "IslandDefaultTime") == null) {
                         timeIsland.setText("");
                         timeIndex = 0;
                     } else {
-                        String defaultTime = PrefsUtils.getString3(IslandScanActivity.this, "IslandDefaultTime");
+                        String defaultTime = PrefsUtils.getString2(IslandScanActivity.this, "IslandDefaultTime");
                         if (!"".equals(timeList)) {
                             if (timeList.contains(defaultTime)) {
                                 timeIsland.setText(defaultTime);
@@ -823,8 +823,8 @@ public class IslandScanActivity extends BaseActivity {
 
     }
     private void restoreDefaultRoute() {
-        if (PrefsUtils.getString3(this, "islandscanstopDefaultRoute") != null) {
-            String defaultRoute = PrefsUtils.getString3(this, "islandscanstopDefaultRoute");
+        if (PrefsUtils.getString2(this, "islandscanstopDefaultRoute") != null) {
+            String defaultRoute = PrefsUtils.getString2(this, "islandscanstopDefaultRoute");
             if (!"".equals(defaultRoute)) {
                 routeIsland.setText(defaultRoute);
                 if ("人工岛往珠海".equals(defaultRoute)) {

@@ -30,7 +30,7 @@ import cn.telrinex.coach1.util.ToastUtil;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,8 +105,8 @@ public class IslandScantransCount extends BaseActivity implements AdapterView.On
         // The saved route only sets the label and the dialog preselection, and currentDirection
         // keeps the intent value until a route is picked. Any non-empty saved value other than the
         // first route name selects index 1.
-        if (PrefsUtils.getPrefString(this, "islandscanstopDefaultRoute") != null) {
-            String islandscanstopDefaultRoute = PrefsUtils.getPrefString(this, "islandscanstopDefaultRoute");
+        if (PrefsUtils.getString2(this, "islandscanstopDefaultRoute") != null) {
+            String islandscanstopDefaultRoute = PrefsUtils.getString2(this, "islandscanstopDefaultRoute");
             if (!islandscanstopDefaultRoute.equals("")){
                 changCountRoute.setText(islandscanstopDefaultRoute);
                 if ("人工岛往珠海".equals(islandscanstopDefaultRoute)) {
@@ -116,8 +116,8 @@ public class IslandScantransCount extends BaseActivity implements AdapterView.On
                 }
             }
         }
-        if (PrefsUtils.getPrefString(this, "IslandDefaultTime") != null) {
-            String timeDefalult = PrefsUtils.getPrefString(this, "IslandDefaultTime");
+        if (PrefsUtils.getString2(this, "IslandDefaultTime") != null) {
+            String timeDefalult = PrefsUtils.getString2(this, "IslandDefaultTime");
             timeChange.setText(timeDefalult);
         }
     }

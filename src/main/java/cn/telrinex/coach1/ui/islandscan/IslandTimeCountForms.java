@@ -24,8 +24,8 @@ import cn.telrinex.coach1.app.App;
 import cn.telrinex.coach1.base.BaseActivity;
 import cn.telrinex.coach1.util.LogUtil;
 
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Shows the timeScan report as HTML in a WebView, using the extras set by IslandTimeCount.

@@ -52,8 +52,8 @@ import cn.telrinex.coach1.util.PrinterState;
 import cn.telrinex.coach1.util.ToastUtil;
 
 import com.alibaba.fastjson.JSON;
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.printer.sdk.e;
 
 import java.lang.reflect.Field;

@@ -48,10 +48,10 @@ import cn.telrinex.dialog.DatePickerDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
-import com.loopj.android.httpwsdl.Result;
-import com.loopj.android.httpwsdl.XmlHepler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.Result;
+import com.loopj.android.http.XmlHepler;
 import com.printer.sdk.e;
 
 import java.io.IOException;

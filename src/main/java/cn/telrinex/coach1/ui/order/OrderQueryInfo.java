@@ -24,10 +24,10 @@ import cn.telrinex.coach1.ui.book.BookTickePrint;
 import cn.telrinex.coach1.util.LogUtil;
 import cn.telrinex.coach1.util.ToastUtil;
 
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
-import com.loopj.android.httpwsdl.Result;
-import com.loopj.android.httpwsdl.XmlHepler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.Result;
+import com.loopj.android.http.XmlHepler;
 
 import java.io.IOException;
 import java.lang.reflect.Field;

@@ -17,8 +17,8 @@ import cn.telrinex.coach1.ui.scanstop.bean.Func_node;
 import cn.telrinex.coach1.util.LogUtil;
 
 import com.alibaba.fastjson.JSONArray;
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.List;
 

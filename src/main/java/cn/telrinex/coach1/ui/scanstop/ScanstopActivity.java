@@ -62,7 +62,7 @@ import cn.telrinex.dialog.DatePickerDialog;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.lang.reflect.Field;
 import java.text.ParseException;
@@ -783,7 +783,7 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
                     // apply the new default.
                     routeView.setText("");
                     routeIndex = -1;
-                    defaultRouteId = PrefsUtils.getString3(ScanstopActivity.this, "scanstopDefaultRoute");
+                    defaultRouteId = PrefsUtils.getString2(ScanstopActivity.this, "scanstopDefaultRoute");
 
                     loadRoutes();
                     beginStopView.setText("请选择");
@@ -838,10 +838,10 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
     private void initDefaults() {
         // Saved values are used only when both the route and the begin stop are present. Otherwise
         // the server default is fetched.
-        if (PrefsUtils.getString3(this, "scanstopDefaultBeginStop") != null
-                && PrefsUtils.getString3(this, "scanstopDefaultRoute") != null) {
-            defaultBeginStopId = PrefsUtils.getString3(this, "scanstopDefaultBeginStop");
-            defaultRouteId = PrefsUtils.getString3(this, "scanstopDefaultRoute");
+        if (PrefsUtils.getString2(this, "scanstopDefaultBeginStop") != null
+                && PrefsUtils.getString2(this, "scanstopDefaultRoute") != null) {
+            defaultBeginStopId = PrefsUtils.getString2(this, "scanstopDefaultBeginStop");
+            defaultRouteId = PrefsUtils.getString2(this, "scanstopDefaultRoute");
             selectDefaultRoute();
         } else {
             String url = App.apiUrl + "line/ScanStopJsonServlet.do?action=getDefaultInfo";
@@ -925,8 +925,8 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
             endStopView.setText(endStop.getFN_Name());
             endStopView.setTag(endStop);
             endStopIndex = 1;
-        } else if (PrefsUtils.getString3(this, "scanstopDefaultEndStop") != null && endStops != null) {
-            String defaultEndStopId = PrefsUtils.getString3(this, "scanstopDefaultEndStop");
+        } else if (PrefsUtils.getString2(this, "scanstopDefaultEndStop") != null && endStops != null) {
+            String defaultEndStopId = PrefsUtils.getString2(this, "scanstopDefaultEndStop");
             for (int i = 0; i < endStops.size(); i++) {
                 Func_node endstop = endStops.get(i);
                 if (endstop.getFN_ID().equals(defaultEndStopId)) {
@@ -1156,8 +1156,8 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
         String defaultEndStopFnId = null;
         if (endStopView.getTag() != null) {
             defaultEndStopFnId = ((Func_node) endStopView.getTag()).getFN_ID();
-        } else if (PrefsUtils.getString3(this, "scanstopDefaultEndStop") != null) {
-            defaultEndStopFnId = PrefsUtils.getString3(this, "scanstopDefaultEndStop");
+        } else if (PrefsUtils.getString2(this, "scanstopDefaultEndStop") != null) {
+            defaultEndStopFnId = PrefsUtils.getString2(this, "scanstopDefaultEndStop");
         }
 
         for (Func_node stop : endStops) {
@@ -1485,8 +1485,8 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
         String currentTime = sdf.format(new Date());
         if (lineAdjustments.size() > 0) {
 
-            if (PrefsUtils.getString3(this, "scanstopDefaultTime") != null) {
-                String defaultLineAdjustmentTime = PrefsUtils.getString3(this, "scanstopDefaultTime");
+            if (PrefsUtils.getString2(this, "scanstopDefaultTime") != null) {
+                String defaultLineAdjustmentTime = PrefsUtils.getString2(this, "scanstopDefaultTime");
                 for (int i = 0; i < lineAdjustments.size(); i++) {
                     LineAdjustment adjustment = lineAdjustments.get(i);
                     if (adjustment.getLA_ID().toString().equals(defaultLineAdjustmentTime)) {

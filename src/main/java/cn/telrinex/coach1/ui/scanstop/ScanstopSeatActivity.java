@@ -29,7 +29,7 @@ import cn.telrinex.coach1.util.PermissionUtils;
 import cn.telrinex.coach1.util.RouteConfig;
 
 import com.alibaba.fastjson.JSONArray;
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -357,7 +357,7 @@ public class ScanstopSeatActivity extends BaseActivity implements
 		params.add("beginStop", beginStop);
 		LogUtil.logDebug(url + "?" + params);
 		NetworkRequests.postUrl(url, params,
-				new com.loopj.android.httpwsdl.AsyncHttpResponseHandler() {
+				new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 					@Override
 					public String onSuccess(String content) {
@@ -485,7 +485,7 @@ public class ScanstopSeatActivity extends BaseActivity implements
 		params.add("routeId", routeId);
 		LogUtil.logDebug(url + "?" + params);
 		NetworkRequests.postUrl(url, params,
-				new com.loopj.android.httpwsdl.AsyncHttpResponseHandler() {
+				new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 					@Override
 					public String onSuccess(String content) {

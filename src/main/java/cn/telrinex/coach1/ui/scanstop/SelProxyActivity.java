@@ -23,7 +23,7 @@ import cn.telrinex.coach1.ui.scanstop.bean.Proxy;
 import cn.telrinex.coach1.ui.scanstop.bean.ProxyAppVO;
 import cn.telrinex.coach1.util.LogUtil;
 
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.List;
 

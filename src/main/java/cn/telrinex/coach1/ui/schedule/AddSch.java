@@ -17,7 +17,7 @@ import cn.telrinex.coach1.bean.Result;
 import cn.telrinex.coach1.ui.LineItem;
 import cn.telrinex.coach1.util.NumberChecker;
 
-import com.loopj.android.httpwsdl.SoapResponseHandler;
+import com.loopj.android.http.SoapResponseHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class AddSch extends BaseActivity implements OnClickListener {
 			params.put("arg6", busNo);
 			params.put("arg7", "");
 			params.put("arg8", "");
-			params.put("arg9", App.getUserId());
+			params.put("arg9", App.getLoginUserId());
 			// Device date at the moment of the tap, formatted in the default time zone.
 			params.put("arg10", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 			NetworkRequests.callSoap(this,

@@ -17,7 +17,7 @@ import cn.telrinex.coach1.bean.Result;
 import cn.telrinex.coach1.ui.LineItem;
 import cn.telrinex.coach1.util.NumberChecker;
 
-import com.loopj.android.httpwsdl.SoapResponseHandler;
+import com.loopj.android.http.SoapResponseHandler;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -171,7 +171,7 @@ public class BatchUpdSch extends BaseActivity implements OnClickListener {
 			params.put("arg1", lineBc);
 			params.put("arg2", onlinePrice);
 			params.put("arg3", lineTime);
-			params.put("arg4", App.getUserId());
+			params.put("arg4", App.getLoginUserId());
 			params.put("arg5", "");
 			params.put("arg6", "");
 			NetworkRequests.callSoap(this, "TKUpdateLinePrice ",

@@ -14,7 +14,7 @@ import cn.telrinex.coach1.bean.LineInfo;
 import cn.telrinex.coach1.bean.Result;
 import cn.telrinex.coach1.util.NumberChecker;
 
-import com.loopj.android.httpwsdl.SoapResponseHandler;
+import com.loopj.android.http.SoapResponseHandler;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -154,7 +154,7 @@ public class EditSch extends BaseActivity implements OnClickListener {
 			params.put("arg8", "");
 			params.put("arg9", "");
 			
-			params.put("arg10", App.getUserId());
+			params.put("arg10", App.getLoginUserId());
 			
 			// The entry's own date from lineInfo, not the device date.
 			params.put("arg11", lineInfo.getLineDate());

@@ -31,11 +31,11 @@ import cn.telrinex.coach1.util.check.bean.UpdateInfo;
 import cn.telrinex.coach1.util.LogUtil;
 
 import com.alibaba.fastjson.JSON;
-import com.loopj.android.httpwsdl.AsyncHttpClient;
-import com.loopj.android.httpwsdl.AsyncHttpResponseHandler;
-import com.loopj.android.httpwsdl.FileHttpResponseHandler;
-import com.loopj.android.httpwsdl.RequestParams;
-import com.loopj.android.httpwsdl.Result;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.FileHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.Result;
 
 import java.io.File;
 import java.lang.reflect.Field;

@@ -1,6 +1,6 @@
 package cn.telrinex.coach1.ui.scanstop.helper;
 
-import com.loopj.android.httpwsdl.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 自定义requestParams，约定参数名

@@ -1,0 +1,13 @@
+package cn.telrinex.coach1;
+
+import android.content.Context;
+
+/**
+ * Cancels what a screen has sent through NetworkRequests.
+ */
+public class SoapRequests {
+
+    public static void cancelRequests(Context context, boolean mayInterruptIfRunning) {
+        NetworkRequests.client.cancelRequests(context, mayInterruptIfRunning);
+    }
+}

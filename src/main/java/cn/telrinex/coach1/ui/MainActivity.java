@@ -1,0 +1,22 @@
+package cn.telrinex.coach1.ui;
+
+import android.os.Bundle;
+
+import cn.telrinex.coach1.R;
+import cn.telrinex.coach1.base.BaseActivity;
+
+/**
+ * The home screen Login opens: one button for each screen that nothing else starts.
+ */
+public class MainActivity extends BaseActivity {
+
+    public MainActivity() {
+        layoutResId = R.layout.activity_main;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitleText("首页");
+    }
+}

@@ -1,0 +1,50 @@
+package cn.telrinex.coach1;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.telrinex.coach1.ui.Login;
+import cn.telrinex.coach1.ui.MainActivity;
+
+/**
+ * The start: runs the app from its launcher against the stand-in server, logs in with a seeded
+ * user and prints what each screen shows. Run it with the README's start command.
+ */
+public class AppStart extends AppTestBase {
+
+    @Test
+    public void start() {
+        Login login = launch();
+        show(login);
+        ((EditText) login.findViewById(R.id.edt_tti_name)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.edt_tti_num)).setText("123456");
+        login.findViewById(R.id.btn_tti_ok).performClick();
+        await(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class,
+                Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
+        show(main);
+    }
+
+    static void show(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName());
+        show(activity.getWindow().getDecorView());
+    }
+
+    private static void show(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  [" + view.getClass().getSimpleName() + "] " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) show(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}
