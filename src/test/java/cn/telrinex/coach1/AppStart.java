@@ -3,11 +3,9 @@ package cn.telrinex.coach1;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.telrinex.coach1.ui.Login;
@@ -23,13 +21,8 @@ public class AppStart extends AppTestBase {
     public void start() {
         Login login = launch();
         show(login);
-        ((EditText) login.findViewById(R.id.edt_tti_name)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.edt_tti_num)).setText("123456");
-        login.findViewById(R.id.btn_tti_ok).performClick();
-        await(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = login(login, "zhangsan", "123456");
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class,
-                Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
         show(main);
     }
 

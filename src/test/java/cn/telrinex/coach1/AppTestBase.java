@@ -2,6 +2,7 @@ package cn.telrinex.coach1;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import cn.telrinex.coach1.app.App;
 import cn.telrinex.coach1.server.StandInServer;
 import cn.telrinex.coach1.ui.Login;
+import cn.telrinex.coach1.ui.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -51,6 +53,15 @@ public abstract class AppTestBase {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(Login.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(Login.class, intent).setup().get();
+    }
+
+    /** Logs in on the launcher's Login screen and opens the home screen it starts. */
+    protected static MainActivity login(Login login, String name, String password) {
+        ((EditText) login.findViewById(R.id.edt_tti_name)).setText(name);
+        ((EditText) login.findViewById(R.id.edt_tti_num)).setText(password);
+        login.findViewById(R.id.btn_tti_ok).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper until the condition holds: the replies arrive from worker threads. */

@@ -1,6 +1,8 @@
 package cn.telrinex.coach1.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import cn.telrinex.coach1.R;
 import cn.telrinex.coach1.base.BaseActivity;
@@ -18,5 +20,10 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("首页");
+    }
+
+    /** A home button: opens the screen its tag names. */
+    public void open(View button) {
+        startActivity(new Intent().setClassName(this, (String) button.getTag()));
     }
 }
