@@ -70,15 +70,13 @@ public class LoginTest extends AppTestBase {
     public void recordsAPairedPrinterAndNothingWithoutOne() {
         App.setServerTime(null);
         App.setOrderId(null);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
         launch();
         assertNull(App.getServerTime());
         assertNull(App.getOrderId());
 
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(printer).setName("AK912");
-        shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Collections.singleton(printer)));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>(Collections.singleton(printer)));
         launch();
         assertEquals("00:11:22:33:44:55", App.getServerTime());
         assertEquals("AK912", App.getOrderId());
