@@ -1,26 +1,7 @@
 package cn.telrinex.coach1.bean;
 
 /**
- * A begin stop, or a start city (whose id packs its end cities).
+ * A begin stop, or a start city (whose id packs its end cities): an id and a name, like a Store.
  */
-public class BeginStop {
-
-    private String id;
-    private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+public class BeginStop extends Store {
 }

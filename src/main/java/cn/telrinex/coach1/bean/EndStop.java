@@ -1,26 +1,7 @@
 package cn.telrinex.coach1.bean;
 
 /**
- * An end stop.
+ * An end stop: an id and a name, like a Store.
  */
-public class EndStop {
-
-    private String id;
-    private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+public class EndStop extends Store {
 }

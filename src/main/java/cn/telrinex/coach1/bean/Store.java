@@ -1,7 +1,7 @@
 package cn.telrinex.coach1.bean;
 
 /**
- * A store the user logs in at, or a pay type (id and name).
+ * A store the user logs in at, or a pay type: an id and a name.
  */
 public class Store {
 
