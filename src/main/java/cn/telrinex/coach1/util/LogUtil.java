@@ -70,10 +70,13 @@ public class LogUtil {
     
     public static String callerTag() {
         
-        // Frame 4 is counted from the top of this call stack. Adding or removing a call layer
-        // between user code and this line changes which method is named. The tag looks like
-        // "TicketPrinter[printTicket, 26]".
-        StackTraceElement element = Thread.currentThread().getStackTrace()[4];
+        // The first frame after LogUtil's own is the caller (a fixed index counts the VM's own
+        // frames, which differ between VMs). The tag looks like "TicketPrinter[printTicket, 26]".
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        int i = 0;
+        while (!stack[i].getClassName().equals(LogUtil.class.getName())) i++;
+        while (stack[i].getClassName().equals(LogUtil.class.getName())) i++;
+        StackTraceElement element = stack[i];
         String className = element.getClassName();
         String classTag = className.substring(className.lastIndexOf(".") + 1);
         

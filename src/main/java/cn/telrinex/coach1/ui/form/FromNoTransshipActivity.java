@@ -40,7 +40,7 @@ public class FromNoTransshipActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme has to be applied before super.onCreate, since the views created there take
 		// their styling from it.
-		setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+		setTheme(R.style.AppTheme);
 		layoutResId = R.layout.activity_form_no_transship;
 		super.onCreate(savedInstanceState);
 
