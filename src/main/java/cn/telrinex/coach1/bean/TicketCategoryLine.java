@@ -5,11 +5,20 @@ package cn.telrinex.coach1.bean;
  */
 public class TicketCategoryLine {
 
+    private String ID;
     private String ticketTypeId;
     private String ticketType;
     private String youHuiFee;
     private String pid;
     private String currencyName;
+
+    public String getID() {
+        return ID;
+    }
+
+    public void setID(String ID) {
+        this.ID = ID;
+    }
 
     public String getTicketTypeId() {
         return ticketTypeId;

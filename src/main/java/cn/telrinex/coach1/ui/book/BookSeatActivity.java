@@ -60,7 +60,7 @@ public class BookSeatActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		// If setTheme throws, the error is ignored and the screen still opens.
 		try {
-			setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+			setTheme(R.style.AppTheme);
 		} catch (Throwable e) {
 
 		}

@@ -606,7 +606,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					new TicketPrinter().printTicketCompact(App.getAppContext()
+					new TicketPrinter().printTicket(App.getAppContext()
 							.getResources(), com.printer.sdk.e.a_4,
 							printHeaderFlag, printFooterFlag, model, printTime,
 							isHaveChange, i, pageSource, type);
@@ -625,7 +625,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 					}
 					PrinterState.enabled = false;
 					PrinterState.printer.b();
-					new TicketPrinter().printTicket(App.getAppContext()
+					new TicketPrinter().printTicketCompact(App.getAppContext()
 							.getResources(), com.printer.sdk.e.a_4,
 							printHeaderFlag, printFooterFlag, model, printTime,
 							isHaveChange, pageSource, type);

@@ -71,7 +71,7 @@ import zpSDK.zpSDK.zpSDK_2;
  */
 public class AdditionalTicket extends BaseActivity implements
         ReturnTripAdapter.ItemClickBackListener, ReturnTripAdapter.CheckedListener,
-        GoTripAdapter.ItemClickGoListener, GoTripAdapter.CheckedListener, cn.telrinex.coach1.ui.order.TicketItemClickListener {
+        GoTripAdapter.ItemClickGoListener, GoTripAdapter.CheckedListener, ticketAdapter.TicketItemClickListener {
     /**
      * Static fields are shared by every instance of this activity.
      */
@@ -155,7 +155,7 @@ public class AdditionalTicket extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate inflates any view. ButterKnife.bind needs
         // the layout already inflated, so it comes after super.onCreate.
-        setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+        setTheme(R.style.AppTheme);
         layoutResId = R.layout.additionalticket;
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);

@@ -67,7 +67,7 @@ import java.util.regex.Pattern;
 
 import org.apache.http.Header;
 
-import zpSDK.zpSDK.zpSDK;
+import zpSDK.zpSDK.zpSDK_2;
 
 /**
  * Order lookup screen. It queries orders, lets the user select rows, assigns a departure time to
@@ -454,12 +454,12 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 					&& !PrinterState.printerBusy) {
 
 				try {
-					printConnected = zpSDK.a(bluetoothAdapter,
+					printConnected = zpSDK_2.a(bluetoothAdapter,
 							bluetoothDevice);
 					LogUtil.logDebug("123456sign:" + printConnected);
 					if (printConnected) {
-						zpSDK.b();
-						zpSDK.b(1000);
+						zpSDK_2.b();
+						zpSDK_2.b(1000);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
