@@ -254,7 +254,7 @@ public class GateInfoActivity extends BaseActivity implements View.OnClickListen
     
     public void cancelTicket(String direction,String ticketNo)
     {
-        boolean hasPermission = PermissionUtils.hasViewPermission((Context) this,
+        boolean hasPermission = PermissionUtils.hasViewPermission(this,
                 "@cancelTicket");
         if (!hasPermission)
         {
@@ -752,7 +752,7 @@ public class GateInfoActivity extends BaseActivity implements View.OnClickListen
     public void deleteTicket(final GateInfoAppVO gateInfo)
     {
         boolean hasPermission = PermissionUtils.hasViewPermission(
-                (Context) this, "@delSystemoutTicket");
+                this, "@delSystemoutTicket");
         if (!hasPermission)
         {
             Toast.makeText(this, "无权限", Toast.LENGTH_SHORT)

@@ -310,7 +310,7 @@ public class StopInfoActivity extends BaseActivity{
                 }
             }
             textView1.setText(message);
-            textView3.setViews(views);
+            textView3.addViews(views);
             textView2.setText(Html.fromHtml("\u5171: <font color='#008800'>" + sectionSumStep1 + "</font> , <font color='#0000ff'>"
                     + sectionSumStep2 + "</font>"));
             totalStopInfoLayout.addView(view);
@@ -355,7 +355,7 @@ public class StopInfoActivity extends BaseActivity{
                 }
             }
             textView1.setText(message);
-            textView3.setViews(views);
+            textView3.addViews(views);
             textView2.setText(Html.fromHtml("\u5171: <font color='#008800'>" + sectionSumStep1 + "</font> , <font color='#0000ff'>"
                     + sectionSumStep2 + "</font>"));
             totalStopDiffInfoLayout.addView(view);
@@ -413,7 +413,7 @@ public class StopInfoActivity extends BaseActivity{
                 }
             }
             textView1.setText(Html.fromHtml(message));
-            textView3.setViews(views);
+            textView3.addViews(views);
             textView2.setText(Html.fromHtml("\u5171: <font color='#008800'>" + sectionSumStep1 + "</font>" + "," + "<font color='#0000ff'>"
                     + sectionSumStep2 + "</font>"));
             totalStopDiffInfoLayout.addView(view);

@@ -174,6 +174,14 @@ public final class ScanStopHelper {
     }
 
     /**
+     * Same steps as decodeWithFeatures, with the result typed by the reference.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T decodeWithReference(String zipData, TypeReference<T> reference) {
+        return (T) decodeWithFeatures(zipData, reference);
+    }
+
+    /**
      * Returns the decompressed text, or "" on an IOException.
      */
     public static String decodeString(String zipData) {
