@@ -497,7 +497,7 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
         if (systemOutRouteButton.getTag() != null) {
             Map<String, String> endStops = ((SystemOutLineAdjuestmentInfoVO) systemOutRouteButton.getTag()).getEndStops();
 
-            if (endStops.size() == 0) {
+            if (endStops.size() == 1) {
                 endStopButton.setText(endStops.values().iterator().next());
                 endStopButton.setTag(endStops.keySet().iterator().next());
             } else {
@@ -1628,6 +1628,12 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
             case R.id.vievCount: // open stop info activity
                 openStopInfo();
                 break;
+            case R.id.vievForms: // open the route/date report
+                startActivity(new Intent(this, ScanstopFormsActivity.class));
+                break;
+            case R.id.setDefaultStop:
+                setDefaultStop();
+                break;
             case R.id.drive: // open drive window
                 clickedViewId = R.id.drive;
                 showDriveDialog();
@@ -1707,11 +1713,11 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String text = ticketEdit.getText().toString();
+                String text = s.toString();
                 if (text.indexOf('\r') >= 0 || text.indexOf('\n') >= 0) {
                     text = text.replace("\r", "").replace("\n", "");
 
-                    ticketEdit.setText(text);
+                    (s == lpNumberEdit.getText() ? lpNumberEdit : driveTimeEdit).setText(text);
 
                     doDrive();
                 }
@@ -1846,7 +1852,7 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
         intent.putExtra("LineID", la.getLine_ID());
         intent.putExtra("LineAdjustmentID", la.getLA_ID());
         intent.putExtra("beginDate", ScanStopHelper.getDate());
-        intent.putExtra("laNo", la.getLA_No());
+        intent.putExtra("", la.getLA_No());
         intent.putExtra("time", reachTimeView.getText());
         intent.putExtra("beginStopName", beginStopView.getText().toString());
         intent.putExtra("routeId", ((Route) routeView.getTag()).getRouteID());
@@ -1861,6 +1867,7 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
     private void doDrive() {
         if (driveTimeSpinner == null || lpNumberEdit == null || driveLineAdjustments == null || driveDialog == null) {
             Toast.makeText(this, "数据异常", Toast.LENGTH_SHORT).show();
+            return;
         }
         String lpNumber = lpNumberEdit.getText().toString();
         if (lpNumber == null || lpNumber.trim().length() == 0) {
@@ -2652,8 +2659,8 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
         for (int i = 0; i < allRoutes.size(); i++) {
             selRoutesNoDefault[0] = "----全部路线----";
             selRoutesNoDefault[i + 1] = allRoutes.get(i).getRouteName();
-            if (selectedRouteMap.containsKey(i) && (selectedRouteMap.get(i)).equals(allRoutes.get(i))) {
-                selRoutesNoB[i] = true;
+            if (selectedRouteMap.containsKey(i + 1) && (selectedRouteMap.get(i + 1)).equals(selRoutesNoDefault[i + 1])) {
+                selRoutesNoB[i + 1] = true;
             }
         }
 
@@ -2686,7 +2693,7 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
                         selectedRouteMap.remove(i);
                     }
                 }
-                if (buffer.toString() != "") {
+                if (buffer.length() > 0) {
                     String routeIds = bufferRouteId.toString();
                     LogUtil.logDebug("test123456" + routeIds);
                     saveDefaultRoutes(routeIds);

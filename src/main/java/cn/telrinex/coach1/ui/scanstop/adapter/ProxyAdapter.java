@@ -64,6 +64,12 @@ public class ProxyAdapter extends BaseAdapter {
 		return proxies.size() + 1;
 	}
 
+	// the footer row (loading, retry, end) is no agent and can't be picked
+	@Override
+	public boolean isEnabled(int position) {
+		return position < proxies.size();
+	}
+
 	public Object getItem(int position) {
 		return proxies.get(position);
 	}
