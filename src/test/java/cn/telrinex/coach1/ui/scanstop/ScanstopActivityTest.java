@@ -3,12 +3,24 @@ package cn.telrinex.coach1.ui.scanstop;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.telrinex.coach1.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ScanstopActivityTest extends ScanstopTestBase {
 
@@ -37,8 +49,7 @@ public class ScanstopActivityTest extends ScanstopTestBase {
         scan(scan, "80010001");
         assertContains("T-检票成功 80010001", lastLog(scan));
         assertEquals(R.raw.check_success, lastSound());
-        assertEquals(scan.findViewById(R.id.reachTime).getTag() == null ? null : "11A0800",
-                server.state.getJSONArray("scanTickets").getJSONObject(0).getJSONObject("checked").getString("bcNo").substring(8));
+        assertContains("11A0800", ticket("80010001").getJSONObject("checked").getString("bcNo"));
 
         scan(scan, "80010001");
         assertContains("F-该票已扫描", lastLog(scan));
@@ -46,5 +57,119 @@ public class ScanstopActivityTest extends ScanstopTestBase {
         scan(scan, "99999999");
         assertContains("F-票号不存在", lastLog(scan));
         assertEquals(R.raw.check_error, lastSound());
+    }
+
+    @Test
+    public void aTicketOfAnotherRunOrRouteIsConfirmedThenScannedToTheCurrentRun() {
+        ScanstopActivity scan = ready();
+        scan(scan, "80010003");
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("班次不符，确定是否继续扫描?", shadowOf(prompt).getTitle());
+        press(prompt, DialogInterface.BUTTON_NEGATIVE);
+        await(() -> lastLog(scan).startsWith("扫瞄结果"));
+        assertContains("T-检票成功 80010003", lastLog(scan));
+        assertEquals(1101, (int) ticket("80010003").getInteger("run"));
+
+        scan(scan, "80010004");
+        prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("线路不符，确定是否继续扫描?", shadowOf(prompt).getTitle());
+        press(prompt, DialogInterface.BUTTON_NEGATIVE);
+        await(() -> lastLog(scan).contains("80010004"));
+        assertContains("T-检票成功", lastLog(scan));
+        assertEquals("101", ticket("80010004").getString("beginStop"));
+    }
+
+    @Test
+    public void scansASystemOutTicketWithAgentTypeAndPrice() {
+        ScanstopActivity scan = ready();
+        ((CheckBox) scan.findViewById(R.id.isScanSystemTicket)).setChecked(true);
+        await(() -> text(scan, R.id.ticktstype).equals("成人单程"));
+        assertEquals("100.0", text(scan, R.id.prick));
+
+        scan.findViewById(R.id.selProxy).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(scan).getNextStartedActivityForResult();
+        SelProxyActivity agents = Robolectric.buildActivity(SelProxyActivity.class, request.intent).setup().get();
+        ListView list = (ListView) agents.findViewById(R.id.proxyList);
+        await(() -> list.getAdapter() != null);
+        shadowOf(list).performItemClick(1);
+        assertTrue(agents.isFinishing());
+        shadowOf(scan).receiveResult(request.intent, shadowOf(agents).getResultCode(), shadowOf(agents).getResultIntent());
+        assertEquals("旺角旅行社", text(scan, R.id.selProxy));
+
+        scan(scan, "X5001");
+        assertContains("D-系统外票登记成功 X5001", lastLog(scan));
+        assertEquals(R.raw.check_success, lastSound());
+        assertEquals("P002", ticket("X5001").getString("owner"));
+        assertEquals("成人单程", ticket("X5001").getString("ticketType"));
+    }
+
+    @Test
+    public void drivesOffWithPlateAndFourDigitTimeOnlyOnce() {
+        ScanstopActivity scan = ready();
+        scan(scan, "80010001");
+        AlertDialog drive = driveDialog(scan);
+        EditText plate = (EditText) shadowOf(drive).getView().findViewById(R.id.lpnumber);
+        EditText time = (EditText) shadowOf(drive).getView().findViewById(R.id.driveTime);
+        time.setText("805");
+        press(drive, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
+        plate.setText("粤B12345");
+        press(drive, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("请输入4位数时间", ShadowToast.getTextOfLatestToast());
+        time.setText("0805");
+        press(drive, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog done = nextDialog(drive);
+        assertEquals("开车成功", shadowOf(done).getTitle());
+        assertContains("深圳湾 08:00 应到3人 已扫描1人", allText(shadowOf(done).getView()));
+        assertEquals("08:05", server.state.getJSONObject("scanDrives").getJSONObject(
+                ticket("80010001").getJSONObject("checked").getString("bcNo") + "@101").getString("time"));
+
+        drive = driveDialog(scan);
+        ((EditText) shadowOf(drive).getView().findViewById(R.id.lpnumber)).setText("粤B12345");
+        press(drive, DialogInterface.BUTTON_POSITIVE);
+        await(() -> "错误:车辆已开出".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static AlertDialog driveDialog(ScanstopActivity scan) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        scan.findViewById(R.id.drive).performClick();
+        AlertDialog drive = nextDialog(before);
+        TextView summary = (TextView) shadowOf(drive).getView().findViewById(R.id.stopInfo);
+        await(() -> summary.getText().toString().contains("应到"));
+        return drive;
+    }
+
+    @Test
+    public void undoesAScanAndTheLastAirportScan() {
+        ScanstopActivity scan = ready();
+        scan(scan, "80010002");
+        scan(scan, "80010001");
+        menu(scan, "扫错更正");
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        press(confirm, DialogInterface.BUTTON_POSITIVE);
+        await(() -> "扫错更正成功 80010001".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ticket("80010001").get("checked"));
+
+        menu(scan, "更正最近扫描的机场票");
+        AlertDialog alert = nextDialog(confirm);
+        assertEquals("已更正机场票 80010002", shadowOf(alert).getMessage().toString());
+        assertNull(ticket("80010002").get("checked"));
+    }
+
+    @Test
+    public void savesTheDefaultRoutesOnTheServer() {
+        ScanstopActivity scan = open();
+        menu(scan, "设置默认路线");
+        AlertDialog choice = nextDialog(null);
+        shadowOf(choice).clickOnItem(2);
+        press(choice, DialogInterface.BUTTON_POSITIVE);
+        await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[\"12\"]", server.state.getJSONArray("scanUsers").getJSONObject(0).getString("routes"));
+
+        // the choice shows ticked when the dialog opens again
+        menu(scan, "设置默认路线");
+        AlertDialog again = nextDialog(choice);
+        assertTrue(again.getListView().isItemChecked(2));
+        assertFalse(again.getListView().isItemChecked(1));
     }
 }
