@@ -578,10 +578,13 @@ class ScanstopCalls {
         JSONObject agent = find("scanAgents", "customerCode", ticket.getString("owner"));
         JSONObject vo = new JSONObject(true);
         vo.put("eticketNo", ticket.getString("ticketNo"));
-        vo.put("oldEticketNo", ticket.getString("oldTicketNo"));
+        vo.put("oldEticketNo", ticket.containsKey("oldTicketNo") ? ticket.getString("oldTicketNo") : "");
+        vo.put("signFlagName", ticket.containsKey("systemOut") ? "系统外" : "正常");
         vo.put("statusName", ticket.getJSONObject("checked") != null ? "已检票" : "未检票");
         vo.put("firstPrice", ticket.containsKey("firstPrice") ? ticket.getString("firstPrice") : ticket.getString("price"));
         vo.put("barginPrice", ticket.getString("price"));
+        vo.put("zhekoujia", ticket.getString("price"));
+        vo.put("yongjin", "0");
         vo.put("settlePrice", ticket.getString("price"));
         vo.put("currency", ticket.getString("currency"));
         vo.put("ticketSpeciesName", ticket.getString("ticketType"));
