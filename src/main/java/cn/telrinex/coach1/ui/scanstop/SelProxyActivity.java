@@ -64,6 +64,9 @@ public class SelProxyActivity extends BaseActivity implements OnClickListener, O
 			public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 				Proxy clickedItem = (Proxy) parent.getAdapter().getItem(position);
+				if (clickedItem == null) {
+					return;
+				}
 				Intent intent = getIntent();
 				intent.putExtra("selProxyId", clickedItem.getCustomerId());
 				intent.putExtra("selProxyName", clickedItem.getCustomerName());

@@ -3,6 +3,8 @@ package cn.telrinex.coach1.ui.scanstop;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.telrinex.coach1.R;
+import cn.telrinex.coach1.ui.scanstop.bean.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,5 +174,63 @@ public class ScanstopActivityTest extends ScanstopTestBase {
         AlertDialog again = nextDialog(choice);
         assertTrue(again.getListView().isItemChecked(2));
         assertFalse(again.getListView().isItemChecked(1));
+    }
+
+    @Test
+    public void onTheShortRouteATicketOfAnotherRouteChangesAfterItsEndStopIsSettled() {
+        ScanstopActivity scan = open();
+        pick(scan, R.id.rel_route, 2);
+        await(() -> "09:00".equals(text(scan, R.id.reachTime)));
+        assertEquals("人工岛", text(scan, R.id.stopInfoBegin));
+        // a short route from a transfer stop offers its end stops as radio buttons
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.radio_stopInfoEnd).getVisibility());
+
+        scan(scan, "80010005");
+        assertContains("T-检票成功 80010005", lastLog(scan));
+
+        scan(scan, "80010001");
+        AlertDialog binding = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("该班次没有  旺角 ，是否扫描到原班次上?", shadowOf(binding).getTitle());
+        press(binding, DialogInterface.BUTTON_POSITIVE);
+        await(() -> lastLog(scan).contains("80010001"));
+        assertContains("A-转乘成功", lastLog(scan));
+
+        scan(scan, "80010007");
+        AlertDialog endStop = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("选择长线下站", shadowOf(endStop).getTitle());
+        press(endStop, DialogInterface.BUTTON_POSITIVE);
+        await(() -> lastLog(scan).contains("80010007"));
+        assertContains("A-转乘成功", lastLog(scan));
+        assertEquals("201", ticket("80010007").getString("endStop"));
+    }
+
+    @Test
+    public void theTicketFieldKeepsLettersAndDigitsAndALineEndScans() {
+        ScanstopActivity scan = ready();
+        EditText ticket = (EditText) scan.findViewById(R.id.ticket);
+        ticket.setText("8001-0006");
+        assertEquals("80010006", ticket.getText().toString());
+        ticket.setText("80010006\r");
+        await(() -> lastLog(scan).contains("80010006"));
+        assertEquals("80010006", ticket.getText().toString());
+        assertContains("T-检票成功", lastLog(scan));
+    }
+
+    @Test
+    public void agentsLoadPageByPageAndTheFooterRowPicksNothing() {
+        ScanstopActivity scan = open();
+        scan.findViewById(R.id.selProxy).performClick();
+        SelProxyActivity agents = Robolectric.buildActivity(SelProxyActivity.class,
+                shadowOf(scan).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = (ListView) agents.findViewById(R.id.proxyList);
+        await(() -> list.getAdapter() != null);
+        assertEquals(4, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(3);
+        assertFalse(agents.isFinishing());
+
+        shadowOf(list).populateItems();
+        agents.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> list.getAdapter().getCount() == 6);
+        assertEquals("尖沙咀旅游", ((Proxy) list.getAdapter().getItem(4)).getCustomerName());
     }
 }

@@ -64,18 +64,13 @@ public class ProxyAdapter extends BaseAdapter {
 		return proxies.size() + 1;
 	}
 
-	// the footer row (loading, retry, end) is no agent and can't be picked
-	@Override
-	public boolean isEnabled(int position) {
-		return position < proxies.size();
-	}
-
+	// the footer row (loading, retry, end) holds no agent
 	public Object getItem(int position) {
-		return proxies.get(position);
+		return position < proxies.size() ? proxies.get(position) : null;
 	}
 
 	public long getItemId(int position) {
-		return proxies.get(position).getCustomerId();
+		return position < proxies.size() ? proxies.get(position).getCustomerId() : -1;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
