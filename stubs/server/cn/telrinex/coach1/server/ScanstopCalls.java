@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,6 +38,7 @@ class ScanstopCalls {
         this.state = state;
         state.put("scanOpened", new JSONArray());
         state.put("scanDrives", new JSONObject());
+        state.put("scanAdditional", new JSONArray());
     }
 
     static void register(StandInServer server) {
@@ -66,6 +68,20 @@ class ScanstopCalls {
         server.on("api/appapi/showDetail", c::seatDetails);
         server.on("servlet/ProxyActionApp.do", c::agents);
         server.on("servlet/SearchTicketServlet.do", "searchTicketForApp", c::searchTicket);
+        // the gate, standby runs, the transfer report and the per-stop statistics
+        server.on(SERVLET, "getRouteByDirection", c::routesByDirection);
+        server.on(SERVLET, "getEndStopByRoute", c::endStopsByRoute);
+        server.on(SERVLET, "getDirectionByRouteId", r -> Reply.text(c.route(r.get("routeid")).getString("RouteDirection")));
+        server.on(SERVLET, "getChangeTimes", c::changeTimes);
+        server.on(SERVLET, "getGateChangeInfo", c::gateInfo);
+        server.on(SERVLET, "delOutSystemTicket", c::deleteSystemOutTicket);
+        server.on(SERVLET, "getCanOpenLas", c::standbyRuns);
+        server.on("line/LineAdjustmentServlet.do", "modifyStatue", c::openRun);
+        server.on(SERVLET, "changeBcTime", c::openRunAtTime);
+        server.on(SERVLET, "getTransshipInfo", c::transshipInfo);
+        server.on(SERVLET, "doTransship", c::transship);
+        server.on(SERVLET, "getQWAndScanInfo", c::stopStatistics);
+        server.on(SERVLET, "differentlinecheckAdditional", c::addAdditional);
     }
 
     // ---- state ----
@@ -402,6 +418,7 @@ class ScanstopCalls {
         checked.put("time", new SimpleDateFormat("HH:mm").format(new Date()));
         checked.put("seq", ++scanSeq);
         checked.put("kind", operation);
+        checked.put("user", r.session.get("user"));
         ticket.put("checked", checked);
         history(ticket, r, operation, laNo);
     }
@@ -641,5 +658,328 @@ class ScanstopCalls {
             }
         }
         return Reply.text(html.append("</table></body></html>").toString());
+    }
+
+    // ---- the gate ----
+
+    private List<String> transshipStops() {
+        return Arrays.asList(state.getJSONObject("routeConfig").getString("TransshipStop").split("/"));
+    }
+
+    /** As the app's findTransshipTime: the time at the first begin stop that is a transfer stop, else the first time. */
+    private String transshipTime(JSONObject run) {
+        JSONArray begin = route(run.getString("routeId")).getJSONArray("beginStops");
+        for (String stop : stops(run)) {
+            if (begin.contains(stop) && transshipStops().contains(stop)) return time(run, stop);
+        }
+        return run.getJSONArray("times").getString(0);
+    }
+
+    private Reply routesByDirection(Request r) throws IOException {
+        JSONArray list = new JSONArray();
+        for (Object row : rows("scanRoutes")) {
+            if (((JSONObject) row).getString("RouteDirection").equals(r.get("direction"))) list.add(routeVO((JSONObject) row));
+        }
+        return encoded(list);
+    }
+
+    private Reply endStopsByRoute(Request r) throws IOException {
+        JSONArray list = new JSONArray();
+        List<String> ids = new ArrayList<String>();
+        for (Object row : rows("scanRoutes")) {
+            JSONObject route = (JSONObject) row;
+            if (!route.getString("RouteDirection").equals(r.get("direction"))
+                    || (r.get("routeid") != null && !r.get("routeid").equals(route.getString("RouteID")))) {
+                continue;
+            }
+            for (Object node : stopMap(route, "endStops").getJSONArray(route.getString("RouteID"))) {
+                if (!ids.contains(((JSONObject) node).getString("FN_ID"))) {
+                    ids.add(((JSONObject) node).getString("FN_ID"));
+                    list.add(node);
+                }
+            }
+        }
+        return encoded(list);
+    }
+
+    /** The checked-in tickets of the day's runs in the direction (route and end stop if given), with their run. */
+    private List<Object[]> checkedTickets(Request r) {
+        String day = day(r.get("date"));
+        List<Object[]> list = new ArrayList<Object[]>();
+        for (Object row : rows("scanRuns")) {
+            JSONObject run = (JSONObject) row;
+            if (!open(run, day) || !route(run.getString("routeId")).getString("RouteDirection").equals(r.get("direction"))
+                    || (r.get("routeId") != null && !r.get("routeId").equals(run.getString("routeId")))) {
+                continue;
+            }
+            for (JSONObject ticket : tickets(run)) {
+                if (checkedOn(ticket, laNo(run, day)) && (r.get("endStop") == null || r.get("endStop").equals(ticket.getString("endStop")))) {
+                    list.add(new Object[] { ticket, run });
+                }
+            }
+        }
+        return list;
+    }
+
+    private Reply changeTimes(Request r) {
+        JSONArray times = new JSONArray();
+        for (Object[] scanned : checkedTickets(r)) times.add(transshipTime((JSONObject) scanned[1]));
+        return Reply.json(times);
+    }
+
+    /** The passengers through the gate at a change time; status 1 once their coach has left their stop. */
+    private Reply gateInfo(Request r) {
+        String day = day(r.get("date"));
+        JSONArray data = new JSONArray();
+        List<String> plates = new ArrayList<String>();
+        for (Object[] scanned : checkedTickets(r)) {
+            JSONObject ticket = (JSONObject) scanned[0], run = (JSONObject) scanned[1];
+            if (!transshipTime(run).equals(r.get("time"))) continue;
+            JSONObject drive = state.getJSONObject("scanDrives").getJSONObject(laNo(run, day) + "@" + ticket.getString("beginStop"));
+            JSONObject vo = new JSONObject(true);
+            vo.put("getOnStopId", Integer.parseInt(ticket.getString("beginStop")));
+            vo.put("getOnStop", stopName(ticket.getString("beginStop")));
+            vo.put("getDownStop", stopName(ticket.getString("endStop")));
+            vo.put("lpNumber", drive == null ? "" : drive.getString("lpnumber"));
+            vo.put("ticketNo", ticket.getString("ticketNo"));
+            vo.put("optioner", ticket.getJSONObject("checked").getString("user"));
+            vo.put("phone", ticket.getString("phone"));
+            vo.put("getOnTime", ticket.getJSONObject("checked").getString("time"));
+            vo.put("reachTime", r.get("time"));
+            vo.put("status", drive == null ? 0 : 1);
+            data.add(vo);
+            if (drive != null && !plates.contains(drive.getString("lpnumber"))) plates.add(drive.getString("lpnumber"));
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("data", data);
+        reply.put("lpnumber", plates.isEmpty() ? "" : "车牌: " + String.join(",", plates));
+        return Reply.json(reply);
+    }
+
+    private Reply deleteSystemOutTicket(Request r) {
+        JSONObject ticket = ticket(r.get("ticketno"));
+        return Reply.text(ticket != null && ticket.getBooleanValue("systemOut") && rows("scanTickets").remove(ticket) ? "1" : "0");
+    }
+
+    // ---- standby runs ----
+
+    /** The route's standby runs through both stops not yet open on the day; "all" when the route has none. */
+    private Reply standbyRuns(Request r) {
+        String day = day(r.get("totalDate"));
+        boolean any = false;
+        JSONArray list = new JSONArray();
+        for (Object row : rows("scanRuns")) {
+            JSONObject run = (JSONObject) row;
+            if (!run.getString("routeId").equals(r.get("routeId")) || !run.getBooleanValue("standby")) continue;
+            any = true;
+            List<String> stops = stops(run);
+            if (!open(run, day) && stops.indexOf(r.get("beginStop")) >= 0 && stops.indexOf(r.get("endStop")) > stops.indexOf(r.get("beginStop"))) {
+                list.add(la(run, day, r.get("beginStop")));
+            }
+        }
+        return any ? Reply.json(list) : Reply.text("all");
+    }
+
+    private Reply openRun(Request r) {
+        String laNo = r.get("chxValue").split("\\|")[0];
+        JSONObject run = run(laNo);
+        if (run == null || !run.getBooleanValue("standby") || rows("scanOpened").contains(laNo) || !"1".equals(r.get("rdStatus"))) {
+            return Reply.text("F");
+        }
+        rows("scanOpened").add(laNo);
+        return Reply.text("T");
+    }
+
+    /** A run at a time of one's own: the route's first run shifted so it leaves the begin stop then. */
+    private Reply openRunAtTime(Request r) {
+        JSONObject template = find("scanRuns", "routeId", r.get("routeId"));
+        String no = r.get("routeId") + "X" + r.get("time").replace(":", "");
+        if (template == null || find("scanRuns", "no", no) != null) return Reply.text("F");
+        int shift = minutes(r.get("time")) - minutes(time(template, r.get("beginStop")));
+        JSONArray times = new JSONArray();
+        for (Object t : template.getJSONArray("times")) {
+            int m = ((minutes((String) t) + shift) % 1440 + 1440) % 1440;
+            times.add(String.format("%02d:%02d", m / 60, m % 60));
+        }
+        JSONObject run = new JSONObject(true);
+        run.put("LA_ID", template.getIntValue("LA_ID") * 100 + rows("scanRuns").size());
+        run.put("routeId", r.get("routeId"));
+        run.put("no", no);
+        run.put("stops", template.getJSONArray("stops"));
+        run.put("times", times);
+        run.put("seats", template.getIntValue("seats"));
+        run.put("reserved", new JSONArray());
+        run.put("standby", true);
+        rows("scanRuns").add(run);
+        rows("scanOpened").add(laNo(run, day(r.get("totalDate"))));
+        return Reply.text("T");
+    }
+
+    private static int minutes(String time) {
+        return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3, 5));
+    }
+
+    // ---- transfers ----
+
+    /** A ticket changes at a transfer stop when a route leaving from there serves its end stop. */
+    private boolean changes(JSONObject ticket) {
+        for (Object row : rows("scanRoutes")) {
+            JSONObject route = (JSONObject) row;
+            if (route.getJSONArray("endStops").contains(ticket.getString("endStop"))
+                    && !Collections.disjoint(route.getJSONArray("beginStops"), transshipStops())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The run (the blank-named parameter holds its LA_No), with earlier runs' waiting passengers when timePrevious. */
+    private Reply transshipInfo(Request r) {
+        String laNo = r.get("");
+        JSONObject chosen = run(laNo);
+        if (chosen == null) return Reply.text(".没有此班次");
+        String day = laNo.substring(0, 8);
+        JSONArray transships = new JSONArray(), collect = new JSONArray(), diff = new JSONArray();
+        for (Object row : rows("scanRuns")) {
+            JSONObject run = (JSONObject) row;
+            boolean earlier = "true".equals(r.get("timePrevious")) && run.getString("routeId").equals(chosen.getString("routeId"))
+                    && open(run, day) && transshipTime(run).compareTo(transshipTime(chosen)) < 0;
+            if (run != chosen && !earlier) continue;
+            int count = 0, done = 0;
+            for (JSONObject ticket : tickets(run)) {
+                if (!checkedOn(ticket, laNo(run, day)) || !changes(ticket) || (run != chosen && ticket.getBooleanValue("transshipped"))
+                        || (r.get("endStop") != null && !r.get("endStop").equals(ticket.getString("endStop")))) {
+                    continue;
+                }
+                JSONObject vo = new JSONObject(true);
+                vo.put("reachTime", transferTime(run));
+                vo.put("username", ticket.getString("passenger"));
+                vo.put("getOnTime", time(run, ticket.getString("beginStop")));
+                vo.put("phone", ticket.getString("phone"));
+                vo.put("ticketNo", ticket.getString("ticketNo"));
+                vo.put("getDownStop", stopName(ticket.getString("endStop")));
+                vo.put("getOnStop", stopName(ticket.getString("beginStop")));
+                vo.put("status", ticket.getBooleanValue("transshipped") ? 1 : 0);
+                transships.add(vo);
+                count++;
+                if (ticket.getBooleanValue("transshipped")) done++;
+            }
+            collect.add("<p>" + run.getString("no") + " " + transferTime(run) + " 转乘" + count + "人 已转乘" + done + "人</p>");
+            diff.addAll(additions(laNo(run, day)));
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("transships", transships);
+        reply.put("collect", collect);
+        reply.put("diffAddResult", diff);
+        return Reply.json(reply);
+    }
+
+    /** The time the run reaches its transfer stop. */
+    private String transferTime(JSONObject run) {
+        for (String stop : stops(run)) {
+            if (transshipStops().contains(stop)) return time(run, stop);
+        }
+        return run.getJSONArray("times").getString(0);
+    }
+
+    private Reply transship(Request r) {
+        JSONObject ticket = ticket(r.get("ticketno"));
+        if (ticket == null || ticket.getJSONObject("checked") == null) return Reply.text("F-该票未扫描");
+        if (ticket.getBooleanValue("transshipped")) return Reply.text("F-已转乘");
+        ticket.put("transshipped", true);
+        history(ticket, r, "转乘", ticket.getJSONObject("checked").getString("bcNo"));
+        return Reply.text("T-转乘成功 " + ticket.getString("ticketNo"));
+    }
+
+    // ---- per-stop statistics ----
+
+    /** Counts "due,checked" per boarding stop and end stop, of the run's tickets and of those changed onto it. */
+    private Reply stopStatistics(Request r) {
+        String laNo = r.get("chxValue").split("\\|")[0];
+        JSONObject run = run(laNo);
+        if (run == null) return Reply.text(".没有此班次");
+        JSONObject route = route(run.getString("routeId"));
+        JSONObject total = new JSONObject(true), trans = new JSONObject(true), diff = new JSONObject(true);
+        JSONArray data = new JSONArray();
+        for (String stop : stops(run)) {
+            if (!route.getJSONArray("beginStops").contains(stop)) continue;
+            String label = time(run, stop) + " " + stopName(stop);
+            Map<String, int[]> all = new LinkedHashMap<String, int[]>(), changed = new LinkedHashMap<String, int[]>();
+            for (JSONObject ticket : tickets(run)) {
+                if (!ticket.getString("beginStop").equals(stop) || ticket.getString("endStop").isEmpty()) continue;
+                for (Map<String, int[]> counts : ticket.containsKey("changedFrom") ? Arrays.asList(all, changed) : Arrays.asList(all)) {
+                    int[] n = counts.computeIfAbsent(stopName(ticket.getString("endStop")), k -> new int[2]);
+                    n[0]++;
+                    if (checkedOn(ticket, laNo)) n[1]++;
+                }
+            }
+            total.put(label, counted(all));
+            if (!changed.isEmpty()) trans.put(label, counted(changed));
+            JSONObject row = new JSONObject(true);
+            row.put("stop", stopName(stop));
+            row.put("counts", counted(all));
+            data.add(row);
+        }
+        List<String> ends = new ArrayList<String>(), names = new ArrayList<String>();
+        for (String stop : stops(run)) {
+            if (route.getJSONArray("endStops").contains(stop)) {
+                ends.add(stop);
+                names.add(stopName(stop));
+            }
+        }
+        int n = 0;
+        for (Object row : rows("scanAdditional")) {
+            JSONObject add = (JSONObject) row;
+            if (!add.getString("laNo").equals(laNo)) continue;
+            JSONObject counts = new JSONObject(true);
+            counts.put("_lpnumber", add.getString("count") + "," + add.getString("count"));
+            counts.put("_bcinfo", laNo);
+            counts.put(stopName(add.getString("endStop")) + "_" + add.getString("endStop"), add.getString("count") + ",0");
+            diff.put(add.getString("time") + " 加班" + (++n), counts);
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("data", data);
+        reply.put("totalData", total);
+        reply.put("totalDiffData", diff);
+        reply.put("totalTransData", trans);
+        reply.put("endStopInfo", Arrays.asList(laNo + "_" + transshipTime(run) + " " + run.getString("no") + "_"
+                + String.join("-", ends) + "_" + String.join("-", names)));
+        reply.put("diffAddResult", additions(laNo));
+        return Reply.json(reply);
+    }
+
+    private static JSONObject counted(Map<String, int[]> counts) {
+        JSONObject map = new JSONObject(true);
+        for (Map.Entry<String, int[]> e : counts.entrySet()) map.put(e.getKey(), e.getValue()[0] + "," + e.getValue()[1]);
+        return map;
+    }
+
+    /** The additional coaches of a run as "no_route_time_endStop_count_date_user". */
+    private List<String> additions(String laNo) {
+        List<String> list = new ArrayList<String>();
+        for (Object row : rows("scanAdditional")) {
+            JSONObject add = (JSONObject) row;
+            if (!add.getString("laNo").equals(laNo)) continue;
+            JSONObject run = run(laNo);
+            list.add(String.join("_", run.getString("no"), route(run.getString("routeId")).getString("RouteName"), add.getString("time"),
+                    stopName(add.getString("endStop")), add.getString("count"), add.getString("date"), add.getString("user")));
+        }
+        return list;
+    }
+
+    /** An additional coach for a run (the blank-named parameter holds its LA_No) to an end stop. */
+    private Reply addAdditional(Request r) {
+        if (run(r.get("")) == null) return Reply.text(".没有此班次");
+        JSONObject add = new JSONObject(true);
+        add.put("laNo", r.get(""));
+        add.put("beginStop", r.get("beginStop"));
+        add.put("endStop", r.get("endStop"));
+        add.put("count", r.get("count"));
+        add.put("time", r.get("time"));
+        add.put("text", r.get("additionalText"));
+        add.put("date", r.get("beginDate"));
+        add.put("user", String.valueOf(r.session.get("user")));
+        rows("scanAdditional").add(add);
+        return Reply.text("success");
     }
 }

@@ -85,21 +85,7 @@ public class ScanstopActivityTest extends ScanstopTestBase {
     @Test
     public void scansASystemOutTicketWithAgentTypeAndPrice() {
         ScanstopActivity scan = ready();
-        ((CheckBox) scan.findViewById(R.id.isScanSystemTicket)).setChecked(true);
-        await(() -> text(scan, R.id.ticktstype).equals("成人单程"));
-        assertEquals("100.0", text(scan, R.id.prick));
-
-        scan.findViewById(R.id.selProxy).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(scan).getNextStartedActivityForResult();
-        SelProxyActivity agents = Robolectric.buildActivity(SelProxyActivity.class, request.intent).setup().get();
-        ListView list = (ListView) agents.findViewById(R.id.proxyList);
-        await(() -> list.getAdapter() != null);
-        shadowOf(list).performItemClick(1);
-        assertTrue(agents.isFinishing());
-        shadowOf(scan).receiveResult(request.intent, shadowOf(agents).getResultCode(), shadowOf(agents).getResultIntent());
-        assertEquals("旺角旅行社", text(scan, R.id.selProxy));
-
-        scan(scan, "X5001");
+        scanSystemOut(scan, "X5001");
         assertContains("D-系统外票登记成功 X5001", lastLog(scan));
         assertEquals(R.raw.check_success, lastSound());
         assertEquals("P002", ticket("X5001").getString("owner"));

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -15,6 +17,7 @@ import org.junit.Before;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -142,6 +145,25 @@ public abstract class ScanstopTestBase extends AppTestBase {
         ticket.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         await(() -> ((ViewFlipper) scan.findViewById(R.id.notice)).getChildCount() > lines
                 || (ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+    }
+
+    /** Ticks 系统外票, checks the loaded type and price, picks agent 旺角旅行社 and scans the number. */
+    protected static void scanSystemOut(ScanstopActivity scan, String ticketNo) {
+        ((CheckBox) scan.findViewById(R.id.isScanSystemTicket)).setChecked(true);
+        await(() -> text(scan, R.id.ticktstype).equals("成人单程"));
+        assertEquals("100.0", text(scan, R.id.prick));
+
+        scan.findViewById(R.id.selProxy).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(scan).getNextStartedActivityForResult();
+        SelProxyActivity agents = Robolectric.buildActivity(SelProxyActivity.class, request.intent).setup().get();
+        ListView list = (ListView) agents.findViewById(R.id.proxyList);
+        await(() -> list.getAdapter() != null);
+        shadowOf(list).performItemClick(1);
+        assertTrue(agents.isFinishing());
+        shadowOf(scan).receiveResult(request.intent, shadowOf(agents).getResultCode(), shadowOf(agents).getResultIntent());
+        assertEquals("旺角旅行社", text(scan, R.id.selProxy));
+
+        scan(scan, ticketNo);
     }
 
     protected JSONObject ticket(String no) {

@@ -52,7 +52,7 @@ public class GateAdapter extends BaseAdapter{
 			private int compareReachTime(GateInfoAppVO o1, GateInfoAppVO o2) {
 				return o1.getReachTime().equals(o2.getReachTime()) ? 0 
 						: Float.parseFloat(o1.getReachTime().replace("-", "").replace(":", "")) 
-							< Float.parseFloat(o2.getReachTime().replace("-", ".").replace(":", "")) 
+							< Float.parseFloat(o2.getReachTime().replace("-", "").replace(":", "")) 
 								? -1 : 1;
 			}			
 		});

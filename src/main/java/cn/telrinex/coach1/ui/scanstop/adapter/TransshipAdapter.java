@@ -59,7 +59,7 @@ public class TransshipAdapter extends BaseAdapter{
 			private int compareReachTime(TransshipInfoAppVO o1, TransshipInfoAppVO o2) {
 				return o1.getReachTime().equals(o2.getReachTime()) ? 0 
 						: Float.parseFloat(o1.getReachTime().replace("-", "").replace(":", "")) 
-							< Float.parseFloat(o2.getReachTime().replace("-", ".").replace(":", "")) 
+							< Float.parseFloat(o2.getReachTime().replace("-", "").replace(":", "")) 
 								? -1 : 1;
 			}			
 		});
