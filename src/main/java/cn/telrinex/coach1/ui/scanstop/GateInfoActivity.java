@@ -77,8 +77,9 @@ public class GateInfoActivity extends BaseActivity implements View.OnClickListen
             if (gateInfos == null
                     || gateInfos.size() == 0)
                 return;
-            final GateInfoAppVO gateInfo = gateInfos
-                    .get(position);
+            // the adapter shows pending rows first, so the row's own item is taken
+            final GateInfoAppVO gateInfo = (GateInfoAppVO) adapter
+                    .getItem(position);
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     GateInfoActivity.this)
                     .setTitle("提示")
@@ -222,9 +223,8 @@ public class GateInfoActivity extends BaseActivity implements View.OnClickListen
                                 .parseArray(
                                         obj.getString("data"),
                                         GateInfoAppVO.class);
-                        // The adapter is rebuilt on the same gateInfos list the item click
-                        // listener indexes. Positions in the list therefore map directly to
-                        // gateInfos entries.
+                        // The adapter is rebuilt on the same gateInfos list; the item click
+                        // listener takes each row's entry from the adapter.
                         adapter = new GateAdapter(
                                 GateInfoActivity.this,
                                 gateInfos);

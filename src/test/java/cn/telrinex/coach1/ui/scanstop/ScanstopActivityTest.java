@@ -35,10 +35,14 @@ public class ScanstopActivityTest extends ScanstopTestBase {
         assertEquals("旺角", text(scan, R.id.stopInfoEnd));
         assertEquals("08:00", text(scan, R.id.reachTime));
         assertContains("11A0800", text(scan, R.id.lineNo));
+        pick(scan, R.id.rel_stopInfoBegin, 2);
+        scan.findViewById(R.id.setDefaultStop).performClick();
+        await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("102", server.state.getJSONArray("scanUsers").getJSONObject(0).getString("defaultStop"));
+        pick(scan, R.id.rel_stopInfoBegin, 1);
         scan.finish();
 
-        // the server's default changes; the saved choices still win
-        server.state.getJSONArray("scanUsers").getJSONObject(0).put("defaultStop", "102");
+        // the server's default stop is now 福田; the saved choices still win
         ScanstopActivity again = open();
         await(() -> again.findViewById(R.id.reachTime).getTag() != null);
         assertEquals("深圳湾", text(again, R.id.stopInfoBegin));

@@ -113,5 +113,32 @@ public class StopScreensTest extends ScanstopTestBase {
         assertEquals("201", server.state.getJSONArray("scanAdditional").getJSONObject(0).getString("endStop"));
         assertContains("08:00 加班1", allText(stats.findViewById(R.id.totalStopDiffInfoLayout)));
         assertContains("11A0800 深圳-香港香港机场1", allText(stats.findViewById(R.id.additionalLayout)));
+
+        // its report opens on this run (the run's LA_No reaches it under the blank extra key)
+        stats.findViewById(R.id.gotoViewFrom).performClick();
+        TransshipInfoActivity report = started(stats, TransshipInfoActivity.class);
+        await(() -> text(report, R.id.time).equals("08:50"));
+    }
+
+    @Test
+    public void aRouteWithoutStandbyRunsOpensOneAtATypedTime() {
+        ScanstopActivity scan = open();
+        pick(scan, R.id.rel_route, 2);
+        await(() -> "09:00".equals(text(scan, R.id.reachTime)));
+        menu(scan, "开放备用班次");
+        ShadowActivity.IntentForResult request = shadowOf(scan).getNextStartedActivityForResult();
+        OpenLaActivity open = Robolectric.buildActivity(OpenLaActivity.class, request.intent).setup().get();
+        await(() -> text(open, R.id.stopInfoEnd).equals("香港机场"));
+        open.findViewById(R.id.rel_time).performClick();
+        await(() -> open.findViewById(R.id.inputTimeLayout).getVisibility() == android.view.View.VISIBLE);
+        ((android.widget.EditText) open.findViewById(R.id.inputTime)).setText("1130");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        open.findViewById(R.id.ok).performClick();
+        assertEquals("操作成功完成", shadowOf(nextDialog(before)).getMessage().toString());
+
+        shadowOf(scan).receiveResult(request.intent, shadowOf(open).getResultCode(), null);
+        await(() -> scan.findViewById(R.id.reachTime).getTag() != null);
+        pick(scan, R.id.rel_time, 2);
+        assertEquals("11:30", text(scan, R.id.reachTime));
     }
 }
