@@ -88,6 +88,7 @@ public class StandInServer {
         FormCalls.register(this);
         BookCalls.register(this);
         OrderCalls.register(this);
+        ScanstopCalls.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -113,6 +114,11 @@ public class StandInServer {
 
     public void on(String path, Call call) {
         on(path, null, call);
+    }
+
+    /** The call registered for a path, for a part that serves the same path for other data. */
+    public Call call(String path) {
+        return calls.get(path);
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {

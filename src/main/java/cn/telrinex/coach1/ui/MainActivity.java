@@ -17,6 +17,7 @@ import cn.telrinex.coach1.app.App;
 import cn.telrinex.coach1.base.BaseActivity;
 import cn.telrinex.coach1.bean.LineInfo;
 import cn.telrinex.coach1.ui.schedule.EditSch;
+import cn.telrinex.coach1.util.RouteConfig;
 
 /**
  * The home screen Login opens: one button for each screen that nothing else starts.
@@ -31,6 +32,16 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("首页");
+        // the route and stop lists the scanning screens read from RouteConfig
+        RouteConfig.requestShortRoute();
+        RouteConfig.requestTransshipStop();
+        RouteConfig.requestRouteNotShowAtManager();
+        RouteConfig.requestRouteSort();
+        RouteConfig.requestShortJourney();
+        RouteConfig.requestHkToSzLongRoute();
+        RouteConfig.requestScanRouteLink();
+        RouteConfig.requestScanDetection();
+        RouteConfig.requestShortJou();
     }
 
     /** A home button: opens the screen its tag names. */
