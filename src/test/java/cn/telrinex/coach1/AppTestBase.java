@@ -1,5 +1,6 @@
 package cn.telrinex.coach1;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -47,8 +48,9 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Opens the screen the launcher opens (the manifest's MAIN/LAUNCHER activity). */
+    /** Opens the screen the launcher opens (the manifest's MAIN/LAUNCHER activity), Bluetooth on. */
     protected static Login launch() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(Login.class.getName(), intent.getComponent().getClassName());

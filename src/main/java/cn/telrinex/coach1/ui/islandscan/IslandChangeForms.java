@@ -50,7 +50,7 @@ public class IslandChangeForms extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so that it is in place before any view is
         // inflated.
-        setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+        setTheme(R.style.AppTheme);
         layoutResId = R.layout.islandchangeforms;
         super.onCreate(savedInstanceState);
         // Binding needs the layout to be set already, so it follows super.onCreate. A bound id

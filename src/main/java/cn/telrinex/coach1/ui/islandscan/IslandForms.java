@@ -65,7 +65,7 @@ public class IslandForms extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+        setTheme(R.style.AppTheme);
         layoutResId = R.layout.islandforms;
         super.onCreate(savedInstanceState);
         // Extras are read before binding. stopTime also seeds the time button text, which later

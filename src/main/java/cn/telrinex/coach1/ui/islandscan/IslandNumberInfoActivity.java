@@ -88,7 +88,7 @@ public class IslandNumberInfoActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+        setTheme(R.style.AppTheme);
         layoutResId = R.layout.numberinfo;
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
@@ -171,7 +171,7 @@ public class IslandNumberInfoActivity extends BaseActivity {
             numLabelView.setText(Html.fromHtml(html));
             htmlTitle.setText(Html.fromHtml("共: <font color='#FF00FF'>" + lCount + "</font> , <font color='#333333'>" + lCount1 + "</font>"));
             LogUtil.logDebug(textViews + "");
-            htmlValues.setChildViews(textViews);
+            htmlValues.addViews(textViews);
             // 添加布局
             totalStopInfo.addView(stopInfoItemView);
 

@@ -130,7 +130,7 @@ public class IslandScanActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so that the views are created with it.
-        setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+        setTheme(R.style.AppTheme);
         layoutResId = R.layout.islandscan;
         super.onCreate(savedInstanceState);
         // Binding needs the content view, so it must follow super.onCreate.

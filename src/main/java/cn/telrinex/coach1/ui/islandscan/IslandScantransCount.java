@@ -86,7 +86,7 @@ public class IslandScantransCount extends BaseActivity implements AdapterView.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+        setTheme(R.style.AppTheme);
         layoutResId = R.layout.slandscantranscount;
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);

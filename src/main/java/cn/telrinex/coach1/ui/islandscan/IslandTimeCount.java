@@ -69,7 +69,7 @@ public class IslandTimeCount extends BaseActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    this.setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+    this.setTheme(R.style.AppTheme);
     layoutResId = R.layout.islandtimecount;
     super.onCreate(savedInstanceState);
     // This may be null when the launching intent has no such extra. It is passed on unchanged as

@@ -48,7 +48,7 @@ public class IslandTimeCountForms extends BaseActivity {
   private String direction;
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    this.setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+    this.setTheme(R.style.AppTheme);
     layoutResId = R.layout.islandcountforms;
     super.onCreate(savedInstanceState);
     ButterKnife.bind(this);
