@@ -85,6 +85,7 @@ public class StandInServer {
         InputStream seed = StandInServer.class.getResourceAsStream("/seed.json");
         state = JSON.parseObject(new String(readAll(seed), StandardCharsets.UTF_8));
         LoginCalls.register(this);
+        IslandCalls.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();

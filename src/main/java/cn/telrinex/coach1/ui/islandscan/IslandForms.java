@@ -101,6 +101,7 @@ public class IslandForms extends BaseActivity {
 
             @Override
             public void onFinish() {
+                dismissLoading();
             }
 
             @Override
@@ -114,9 +115,6 @@ public class IslandForms extends BaseActivity {
                 try {
                     JSONObject rsObj = JSONObject.parseObject(content);
                     LogUtil.logDebug("test777已经拿到数据---------------------------------------");
-                    // The loading dialog is dismissed here, before parsing, because onFinish does
-                    // nothing.
-                    dismissLoading();
                     String scanCount = rsObj.getString("scanCount");
                     sum.setText(scanCount);
                     LogUtil.logDebug("test777rsObj:" + rsObj);

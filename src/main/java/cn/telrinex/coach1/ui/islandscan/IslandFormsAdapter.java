@@ -31,10 +31,8 @@ public class IslandFormsAdapter extends BaseAdapter implements View.OnClickListe
     if (items == null || items.size() == 0 || items.get(0) == null) {
       items = new ArrayList<>();
     }
-    // The elements are copied into a new list, so later adds or removes on the caller's list do
-    // not reach the adapter.
-    this.items = new ArrayList<>(items.size());
-    this.items.addAll(items);
+    // The caller's list itself, so a row the caller removes leaves the adapter too.
+    this.items = items;
   }
 
   @Override

@@ -439,9 +439,10 @@ public class IslandScanActivity extends BaseActivity {
 
     private void loadTimeList() {
         timeList.clear();
-        // Clears the old time so a time from the previous date or route is not shown while the
-        // request runs.
+        // Clears the old time and its picked mark so a time from the previous date or route is
+        // neither shown nor sent while the request runs.
         timeIsland.setText("");
+        timeIsland.setTag(null);
 
         final DateRequestParams params = new DateRequestParams();
         params.put("busDate", selectedDate);
@@ -697,13 +698,14 @@ public class IslandScanActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String editText = islandTicket.getText().toString();
+                EditText field = s == plateNumberInput.getText() ? plateNumberInput : driveTimeInput;
+                String editText = field.getText().toString();
                 if (editText.indexOf('\r') >= 0 || editText.indexOf('\n') >= 0) {
 
                     // remove linebreak
                     String ticketNo = editText.replace("\r","").replace("\n","");
 
-                    islandTicket.setText(ticketNo);
+                    field.setText(ticketNo);
 
                     // submit the drive
                     submitDrive();
@@ -753,6 +755,7 @@ public class IslandScanActivity extends BaseActivity {
     private void submitDrive() {
         if (timeSpinner == null || plateNumberInput == null || lineAdjustments == null || driveDialog == null) {
             Toast.makeText(this, "数据异常", Toast.LENGTH_SHORT).show();
+            return;
         }
         String license = plateNumberInput.getText().toString();
         if (license == null || license.trim().length() == 0) {

@@ -1,0 +1,258 @@
+package cn.telrinex.coach1.ui.islandscan;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import com.loopj.android.http.AsyncHttpClient;
+
+import cn.telrinex.coach1.AppTestBase;
+import cn.telrinex.coach1.NetworkRequests;
+import cn.telrinex.coach1.R;
+import cn.telrinex.coach1.ui.MainActivity;
+import cn.telrinex.coach1.ui.scanstop.helper.ScanStopHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class IslandScanTest extends AppTestBase {
+
+    private final List<ShadowMediaPlayer> sounds = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        // DateRequestParams carry the stop-scan screen's date once that screen has run
+        ScanStopHelper.setDate(null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+    }
+
+    /** Logs in and opens the bridge scan from the home screen's button. */
+    private IslandScanActivity open() {
+        MainActivity main = login(launch(), "zhangsan", "123456");
+        main.getWindow().getDecorView().findViewWithTag(IslandScanActivity.class.getName()).performClick();
+        return next(main, IslandScanActivity.class);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Waits until no request is on its way and every reply has been handled: the screens send
+     * several at once and their replies may come in any order.
+     */
+    static void settle() {
+        ThreadPoolExecutor pool;
+        try {
+            Field client = NetworkRequests.class.getDeclaredField("client");
+            Field threads = AsyncHttpClient.class.getDeclaredField("threadPool");
+            client.setAccessible(true);
+            threads.setAccessible(true);
+            pool = (ThreadPoolExecutor) threads.get(client.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        await(() -> {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
+    }
+
+    /** Opens the list dialog behind the view and picks the item. */
+    static void choose(View view, String item) {
+        settle();
+        ShadowAlertDialog.reset();
+        view.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i).toString())) {
+                shadowOf(dialog).clickOnItem(i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " not offered");
+    }
+
+    private IslandScanActivity openAt(String route, String time) {
+        IslandScanActivity scan = open();
+        choose(scan.findViewById(R.id.island_route), route);
+        choose(scan.findViewById(R.id.island_time), time);
+        return scan;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static int children(Activity screen, int id) {
+        return ((ViewGroup) screen.findViewById(id)).getChildCount();
+    }
+
+    private static String lastNotice(IslandScanActivity scan) {
+        ViewFlipper notice = (ViewFlipper) scan.findViewById(R.id.islandscan_notice);
+        return notice.getChildCount() == 0 ? "" : ((TextView) notice.getChildAt(notice.getChildCount() - 1)).getText().toString();
+    }
+
+    /** The raw sound the screen last started. */
+    private int lastSound(Activity screen) {
+        ShadowMediaPlayer sound = sounds.get(sounds.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, sound.getState());
+        String prefix = "android.resource://" + screen.getPackageName() + "/";
+        return sound.getDataSource().equals(DataSource.toDataSource(prefix + R.raw.check_success)) ? R.raw.check_success
+                : sound.getDataSource().equals(DataSource.toDataSource(prefix + R.raw.check_error)) ? R.raw.check_error : 0;
+    }
+
+    private static void wedge(IslandScanActivity scan, String ticketNo) {
+        EditText ticket = (EditText) scan.findViewById(R.id.island_ticket);
+        ticket.setText(ticketNo);
+        ticket.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    private List<JSONObject> scans() {
+        return server.state.getJSONArray("bridgeScans").toJavaList(JSONObject.class);
+    }
+
+    @Test
+    public void scansATicketOntoTheChosenDeparture() {
+        IslandScanActivity scan = openAt("珠海往人工岛", "09:30");
+        await(() -> text(scan, R.id.island_tv_scanNum).equals("1"));
+
+        wedge(scan, "B1003");
+        await(() -> lastNotice(scan).contains("扫描结果:T-扫描成功 拱北口岸-东涌"));
+        assertEquals("2", text(scan, R.id.island_tv_scanNum));
+        assertEquals("09:30", scans().get(2).getString("lineTime"));
+        assertEquals(R.raw.check_success, lastSound(scan));
+    }
+
+    @Test
+    public void refusesWhatCannotBeScanned() {
+        IslandScanActivity scan = open();
+        wedge(scan, "");
+        assertEquals("请输入票号", ShadowToast.getTextOfLatestToast());
+        wedge(scan, "B1003");
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+
+        choose(scan.findViewById(R.id.island_time), "09:30");
+        wedge(scan, "X999");
+        await(() -> lastNotice(scan).endsWith("扫描结果: F-无此车票"));
+        assertEquals(R.raw.check_error, lastSound(scan));
+        // the scanner's line break submits too, and a ticket scans once
+        ((EditText) scan.findViewById(R.id.island_ticket)).setText("B1002\n");
+        await(() -> lastNotice(scan).endsWith("扫描结果: F-车票已扫描 09:30"));
+        assertEquals("B1002", text(scan, R.id.island_ticket));
+        assertEquals(2, scans().size());
+    }
+
+    @Test
+    public void anotherRouteDropsTheChosenTime() {
+        IslandScanActivity scan = openAt("珠海往人工岛", "09:30");
+        choose(scan.findViewById(R.id.island_route), "人工岛往珠海");
+        choose(scan.findViewById(R.id.island_time), "16:30");
+        choose(scan.findViewById(R.id.island_route), "珠海往人工岛");
+        await(() -> text(scan, R.id.island_tv_scanNum).equals("0"));
+        // 16:30 is not a time of this route: nothing is sent without a new pick
+        wedge(scan, "B1003");
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordsADepartureAndShowsARefusal() {
+        IslandScanActivity scan = openAt("珠海往人工岛", "09:30");
+        await(() -> text(scan, R.id.island_tv_scanNum).equals("1"));
+        drive(scan, "粤C88888");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("开车成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals("粤C88888", scans().get(1).getString("plate"));
+        await(() -> text(scan, R.id.island_tv_scanNum).equals("0"));
+
+        drive(scan, "粤C88888");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("F-没有待开车的乘客", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    private static void drive(IslandScanActivity scan, String plate) {
+        scan.findViewById(R.id.island_go).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.lpnumber)).setText(plate);
+        ShadowAlertDialog.reset();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void driveDialogChecksItsFieldsAndTakesTheScannersLineBreak() {
+        IslandScanActivity scan = openAt("珠海往人工岛", "09:30");
+        scan.findViewById(R.id.island_go).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText plate = dialog.findViewById(R.id.lpnumber);
+        plate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.driveTime)).setText("930");
+        plate.setText("粤C88888");
+        plate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("请输入4位数时间", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) dialog.findViewById(R.id.driveTime)).setText("0940");
+        plate.setText("粤C88888\n");
+        await(() -> "0940".equals(scans().get(1).getString("driveTime")));
+        assertEquals("粤C88888", scans().get(1).getString("plate"));
+    }
+
+    @Test
+    public void headCountsPerDepartureAndARemark() {
+        IslandScanActivity scan = openAt("珠海往人工岛", "09:30");
+        scan.findViewById(R.id.ll_island_number).performClick();
+        IslandNumberInfoActivity counts = next(scan, IslandNumberInfoActivity.class);
+        await(() -> children(counts, R.id.totalStopInfo) == 3);
+        assertEquals("2,11)", text(counts, R.id.stopInfoLabel3));
+        assertEquals("粤C12345 0935 1人", text(counts, R.id.stopInfoLabel2).trim());
+        View departure = ((ViewGroup) counts.findViewById(R.id.totalStopInfo)).getChildAt(1);
+        assertEquals("09:30 粤C12345_0935_1", ((TextView) departure.findViewById(R.id.textView1)).getText().toString());
+        assertEquals("共: 2 , 1", ((TextView) departure.findViewById(R.id.textView3)).getText().toString());
+
+        counts.findViewById(R.id.gotoViewFrom).performClick();
+        AlertDialog remark = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) remark.findViewById(R.id.additionalText)).setText("自行车2辆");
+        remark.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the confirm dialog's labels are blank in the code: its hidden positive button still sends
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> server.state.getJSONArray("bridgeRemarks").size() == 1);
+        assertEquals("自行车2辆", server.state.getJSONArray("bridgeRemarks").getJSONObject(0).getString("text"));
+
+        counts.findViewById(R.id.btn_right).performClick();
+        await(() -> children(counts, R.id.additionalLayout) == 1);
+        TextView remarks = (TextView) ((ViewGroup) counts.findViewById(R.id.additionalLayout)).getChildAt(0);
+        assertEquals("1,自行车2辆（实载2）", remarks.getText().toString());
+    }
+}
