@@ -5,9 +5,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.RadioButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -32,10 +36,13 @@ import com.loopj.android.http.AsyncHttpClient;
 import cn.telrinex.coach1.AppTestBase;
 import cn.telrinex.coach1.NetworkRequests;
 import cn.telrinex.coach1.R;
+import cn.telrinex.coach1.server.StandInServer;
+import cn.telrinex.coach1.ui.Login;
 import cn.telrinex.coach1.ui.MainActivity;
 import cn.telrinex.coach1.ui.scanstop.helper.ScanStopHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,5 +261,126 @@ public class IslandScanTest extends AppTestBase {
         await(() -> children(counts, R.id.additionalLayout) == 1);
         TextView remarks = (TextView) ((ViewGroup) counts.findViewById(R.id.additionalLayout)).getChildAt(0);
         assertEquals("1,自行车2辆（实载2）", remarks.getText().toString());
+    }
+
+    @Test
+    public void detailListShowsTheTicketsWithStopsAndPhone() {
+        IslandScanActivity scan = openAt("珠海往人工岛", "09:30");
+        scan.findViewById(R.id.ll_island_number).performClick();
+        IslandNumberInfoActivity counts = next(scan, IslandNumberInfoActivity.class);
+        settle();
+        counts.findViewById(R.id.addAdditional).performClick();
+        IslandForms forms = next(counts, IslandForms.class);
+        settle();
+        assertEquals("4", text(forms, R.id.sum));
+        ListView list = (ListView) forms.findViewById(R.id.currentListView);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("拱北口岸 香港机场 B1001", rowText(row));
+        assertEquals(0xFF009900, ((TextView) row.findViewById(R.id.getticketnos)).getCurrentTextColor());
+
+        choose(forms.findViewById(R.id.type), "未换乘");
+        assertEquals("2", text(forms, R.id.sum));
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("拱北口岸 东涌 B1003", rowText(row));
+        assertEquals(0xFFFF0000, ((TextView) row.findViewById(R.id.getticketnos)).getCurrentTextColor());
+        assertEquals(R.drawable.call_white, shadowOf(((ImageView) row.findViewById(R.id.phone)).getDrawable()).getCreatedFromResId());
+        row.findViewById(R.id.phone).performClick();
+        assertEquals("没有号码", ShadowToast.getTextOfLatestToast());
+        row = list.getAdapter().getView(1, null, list);
+        assertEquals(R.drawable.call_green, shadowOf(((ImageView) row.findViewById(R.id.phone)).getDrawable()).getCreatedFromResId());
+        row.findViewById(R.id.phone).performClick();
+        assertEquals("将拨打: 13800000004", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void detailListLetsGoOfItsLoadingWhenTheServerIsGone() {
+        IslandScanActivity scan = openAt("珠海往人工岛", "09:30");
+        scan.findViewById(R.id.ll_island_number).performClick();
+        IslandNumberInfoActivity counts = next(scan, IslandNumberInfoActivity.class);
+        settle();
+        counts.findViewById(R.id.addAdditional).performClick();
+        IslandForms forms = next(counts, IslandForms.class);
+        settle();
+        server.stop();
+        choose(forms.findViewById(R.id.type), "已换乘");
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(forms.getLoadingDialog().isShowing());
+    }
+
+    private static String rowText(View row) {
+        return ((TextView) row.findViewById(R.id.getDownStart)).getText() + " " + ((TextView) row.findViewById(R.id.getDownStop)).getText()
+                + " " + ((TextView) row.findViewById(R.id.getticketnos)).getText();
+    }
+
+    private IslandScantransCount openTransfers() {
+        IslandScanActivity scan = openAt("珠海往人工岛", "09:30");
+        scan.findViewById(R.id.ll_island_ischangNumber).performClick();
+        IslandScantransCount transfers = next(scan, IslandScantransCount.class);
+        settle();
+        return transfers;
+    }
+
+    @Test
+    public void transfersListedAndOneCancelled() {
+        IslandScantransCount transfers = openTransfers();
+        assertEquals("总计：2", text(transfers, R.id.tv_change_sum));
+        assertEquals("车牌:粤C12345  0935  1人\n", text(transfers, R.id.tv_change_plate));
+        ListView list = (ListView) transfers.findViewById(R.id.changeListView);
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.phone).performClick();
+        assertEquals("是否取消车票B1001的换乘？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the row leaves the list at once, and the next row is the next ticket
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("B1002", rowText(list.getAdapter().getView(0, null, list)).split(" ")[2]);
+        settle();
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("总计：1", text(transfers, R.id.tv_change_sum));
+        assertEquals(1, scans().size());
+        assertEquals("B1002", scans().get(0).getString("ticketNo"));
+    }
+
+    @Test
+    public void todaysTransferTotals() {
+        IslandScantransCount transfers = openTransfers();
+        transfers.findViewById(R.id.gotoViewFrom1).performClick();
+        IslandChangeForms report = next(transfers, IslandChangeForms.class);
+        settle();
+        String html = shadowOf((WebView) report.findViewById(R.id.formWebView1)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("珠海往人工岛"));
+        assertTrue(html, html.contains("<tr><td>09:30</td><td>2</td><td>1</td></tr>"));
+    }
+
+    @Test
+    public void timeSlotCount() {
+        IslandScanActivity scan = openAt("珠海往人工岛", "09:30");
+        wedge(scan, "B1003");
+        settle();
+        scan.findViewById(R.id.ll_island_timeCount).performClick();
+        IslandTimeCount pick = next(scan, IslandTimeCount.class);
+        ((RadioButton) pick.findViewById(R.id.Southbound)).setChecked(true);
+        ((Spinner) pick.findViewById(R.id.txttimestart1)).setSelection(9);
+        ((Spinner) pick.findViewById(R.id.txttimestop1)).setSelection(10);
+        pick.findViewById(R.id.select1).performClick();
+        IslandTimeCountForms report = next(pick, IslandTimeCountForms.class);
+        settle();
+        String html = shadowOf((WebView) report.findViewById(R.id.formWebView1)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("09:00-10:00"));
+        assertTrue(html, html.contains("<tr><td>09:30</td><td>3</td><td>1</td></tr>"));
+    }
+
+    @Test
+    public void aGoneSessionLeadsBackToLogin() throws Exception {
+        IslandScanActivity scan = openAt("珠海往人工岛", "09:30");
+        // the server restarts: the app's session is no longer known
+        int port = server.port();
+        server.stop();
+        server = new StandInServer(port);
+        choose(scan.findViewById(R.id.island_route), "人工岛往珠海");
+        assertEquals(Login.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("系统重启，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(scan.isFinishing());
     }
 }
