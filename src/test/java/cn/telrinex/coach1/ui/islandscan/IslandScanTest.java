@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.RadioButton;
 import android.widget.ImageView;
@@ -22,17 +24,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import com.loopj.android.http.AsyncHttpClient;
 
+import cn.telrinex.calendar.CalendarAdapter;
 import cn.telrinex.coach1.AppTestBase;
 import cn.telrinex.coach1.NetworkRequests;
 import cn.telrinex.coach1.R;
@@ -160,6 +167,38 @@ public class IslandScanTest extends AppTestBase {
         assertEquals("2", text(scan, R.id.island_tv_scanNum));
         assertEquals("09:30", scans().get(2).getString("lineTime"));
         assertEquals(R.raw.check_success, lastSound(scan));
+    }
+
+    @Test
+    public void anotherDateBringsItsOwnTimes() {
+        IslandScanActivity scan = open();
+        settle();
+        scan.findViewById(R.id.dateSelect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ViewPager pager = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.tViewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView grid = (GridView) pager.getChildAt(i);
+            CalendarAdapter days = (CalendarAdapter) grid.getAdapter();
+            for (int d = 0; d < days.getCount(); d++) {
+                Calendar day = Calendar.getInstance();
+                day.setTime((Date) days.getItem(d));
+                if (days.getDisplayMonth().get(Calendar.MONTH) == tomorrow.get(Calendar.MONTH) && day.get(Calendar.MONTH) == tomorrow.get(Calendar.MONTH)
+                        && day.get(Calendar.DAY_OF_MONTH) == tomorrow.get(Calendar.DAY_OF_MONTH)) {
+                    days.getView(d, null, grid).performClick();
+                }
+            }
+        }
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime());
+        assertEquals(date, text(scan, R.id.dateValue));
+        settle();
+        scan.findViewById(R.id.island_time).performClick();
+        assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+        choose(scan.findViewById(R.id.island_time), "08:00");
+        wedge(scan, "B3001");
+        await(() -> lastNotice(scan).contains("扫描结果:T-扫描成功"));
+        assertEquals(date, scans().get(2).getString("date"));
     }
 
     @Test
