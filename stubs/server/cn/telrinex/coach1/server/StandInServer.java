@@ -89,6 +89,7 @@ public class StandInServer {
         BookCalls.register(this);
         OrderCalls.register(this);
         ScanstopCalls.register(this);
+        IslandCalls.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();

@@ -65,7 +65,7 @@ public class IslandForms extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+        setTheme(R.style.AppTheme);
         layoutResId = R.layout.islandforms;
         super.onCreate(savedInstanceState);
         // Extras are read before binding. stopTime also seeds the time button text, which later
@@ -101,6 +101,7 @@ public class IslandForms extends BaseActivity {
 
             @Override
             public void onFinish() {
+                dismissLoading();
             }
 
             @Override
@@ -114,9 +115,6 @@ public class IslandForms extends BaseActivity {
                 try {
                     JSONObject rsObj = JSONObject.parseObject(content);
                     LogUtil.logDebug("test777已经拿到数据---------------------------------------");
-                    // The loading dialog is dismissed here, before parsing, because onFinish does
-                    // nothing.
-                    dismissLoading();
                     String scanCount = rsObj.getString("scanCount");
                     sum.setText(scanCount);
                     LogUtil.logDebug("test777rsObj:" + rsObj);
