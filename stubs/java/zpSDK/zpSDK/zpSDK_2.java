@@ -6,7 +6,8 @@ import android.util.Log;
 
 /**
  * Stand-in for the zpSDK label printer (static API) on Bluetooth. It connects to the paired device
- * it is given; each page's texts and QR codes are written to the log (tag "printer") when printed.
+ * it is given and stays ready while that device is paired; each page's texts and QR codes are
+ * written to the log (tag "printer") when printed.
  */
 public class zpSDK_2 {
 
@@ -21,14 +22,23 @@ public class zpSDK_2 {
     /** Continuous-print flag. */
     public static boolean b;
 
+    private static BluetoothAdapter adapter;
     private static BluetoothDevice device;
     private static final StringBuilder page = new StringBuilder();
 
     /** Connects to the paired device. */
-    public static boolean a(BluetoothAdapter adapter, BluetoothDevice printer) {
-        device = adapter != null && printer != null && adapter.getBondedDevices().contains(printer) ? printer : null;
-        a_4 = device != null ? "" : "打印机未连接";
+    public static boolean a(BluetoothAdapter bluetooth, BluetoothDevice printer) {
+        adapter = bluetooth;
+        device = printer;
+        device = ready() ? printer : null;
         return device != null;
+    }
+
+    /** Whether the connected device is still paired; a_4 tells the state. */
+    private static boolean ready() {
+        boolean ready = device != null && adapter != null && adapter.getBondedDevices().contains(device);
+        a_4 = ready ? "" : "打印机未连接";
+        return ready;
     }
 
     public static void b() {
@@ -36,8 +46,7 @@ public class zpSDK_2 {
 
     /** Status: 0 ready, -1 not connected. */
     public static int b(int timeoutMs) {
-        a_4 = device != null ? "" : "打印机未连接";
-        return device != null ? 0 : -1;
+        return ready() ? 0 : -1;
     }
 
     /** Opens a page of the given size (mm). */
@@ -65,10 +74,7 @@ public class zpSDK_2 {
 
     /** Prints the page. */
     public static void a(int feed) {
-        if (device == null) {
-            a_4 = "打印机未连接";
-            return;
-        }
+        if (!ready()) return;
         for (String line : page.toString().split("\n")) {
             Log.i("printer", line);
         }

@@ -2,9 +2,15 @@ package com.printer.sdk;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 /**
  * Stand-in for the printer SDK's page builder: it keeps each thing to print as a line of text
- * (position, then what stands there) and c() hands the page to the printer.
+ * (position, then what stands there; an image as the QR payload it holds, read with zxing) and
+ * c() hands the page to the printer.
  */
 public class b_2 {
 
@@ -23,8 +29,19 @@ public class b_2 {
     }
 
     public void a(int x, int y, Bitmap image) {
-        page.append(x).append(',').append(y).append(" [image ")
-                .append(image == null ? "none" : image.getWidth() + "x" + image.getHeight()).append("]\n");
+        page.append(x).append(',').append(y).append(" [QR] ").append(qr(image)).append('\n');
+    }
+
+    private static String qr(Bitmap image) {
+        if (image == null) return "none";
+        int w = image.getWidth(), h = image.getHeight();
+        int[] pixels = new int[w * h];
+        image.getPixels(pixels, 0, w, 0, 0, w, h);
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        } catch (Exception e) {
+            return "image " + w + "x" + h;
+        }
     }
 
     public void a(String text) {

@@ -7,8 +7,9 @@ import android.util.Log;
 
 /**
  * Stand-in for a Bluetooth printer of the printer SDK. A device is not rebuilt here: it connects to
- * the paired device it is given (telling the handler 101 connected or 102 failed), and printing
- * writes each line of the page to the log (tag "printer").
+ * the paired device it is given (telling the handler 101 connected or 102 failed), is ready while
+ * that device stays paired, and printing writes each line of the page to the log (tag "printer").
+ * a_4 is the printer last made.
  */
 public class e {
 
@@ -23,6 +24,7 @@ public class e {
         e printer = new e();
         printer.device = device;
         printer.handler = handler;
+        a_4 = printer;
         return printer;
     }
 
@@ -36,7 +38,8 @@ public class e {
 
     /** State: 0 connected, -1 not. */
     public int d() {
-        return connected ? 0 : -1;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return connected && adapter != null && adapter.getBondedDevices().contains(device) ? 0 : -1;
     }
 
     public int getStatus() {
@@ -53,10 +56,11 @@ public class e {
     }
 
     public void a(String text) {
-        if (connected) Log.i("printer", text);
+        if (d() == 0) Log.i("printer", text);
     }
 
     public void a(String page, d.a cut, int copies, boolean wait) {
+        if (d() != 0) return;
         for (String line : page.split("\n")) {
             Log.i("printer", line);
         }

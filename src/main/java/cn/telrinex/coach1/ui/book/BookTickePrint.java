@@ -330,13 +330,15 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 				final int[] temp = new int[1];
 				try {
 					if (printerName.equals("Printer") || printerName.equals("")) {
-						new Thread(new Runnable() {
+						Thread probe = new Thread(new Runnable() {
 							@Override
 							public void run() {
 								zpSDK_2.b();
 								temp[0] = zpSDK_2.b(1000);
 							}
 						});
+						probe.start();
+						probe.join();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -500,8 +502,8 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 		}
 		LogUtil.logDebug("test6666" + "App.getPrinterBluetoothAddr():" + App.getServerTime());
 		if ("T10 BT Printer".equals(t10.getName())
-				&& "ACT-58LY".equals(t10.getName())
-				&& "T12 BT Printer".equals(t10.getName())
+				|| "ACT-58LY".equals(t10.getName())
+				|| "T12 BT Printer".equals(t10.getName())
 				|| zpSDK_2.a(56.0, 198.0)) {
 			String mainorderid = null;
 			String usersid = null;
@@ -532,10 +534,10 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 					e.printStackTrace();
 				}
 				if ("".equals(flag)) {
-					printer = new b(this);
+					printer = new b(activity);
 					try {
 						if (printer == null) {
-							printer = new b(this);
+							printer = new b(activity);
 						}
 						if (printer.a(App.getServerTime())) {
 							updateOrderBeforePrint(mainorderid, erweieTicketNo
@@ -570,8 +572,8 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 			e1.printStackTrace();
 		}
 		if (!"T10 BT Printer".equals(PrinterState.deviceNameKey)
-				|| !"ACT-58LY".equals(PrinterState.deviceNameKey)
-				|| !"T12 BT Printer".equals(PrinterState.deviceNameKey)) {
+				&& !"ACT-58LY".equals(PrinterState.deviceNameKey)
+				&& !"T12 BT Printer".equals(PrinterState.deviceNameKey)) {
 			zpSDK_2.a();
 			zpSDK_2.b = false;
 		}
@@ -1103,8 +1105,8 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 			PrinterState.enabled = true;
 		}
 		if (!"T10 BT Printer".equals(t10.getName())
-				|| !"ACT-58LY".equals(t10.getName())
-				|| !"T12 BT Printer".equals(t10.getName())) {
+				&& !"ACT-58LY".equals(t10.getName())
+				&& !"T12 BT Printer".equals(t10.getName())) {
 			tickets.clear();
 		}
 		if (PrinterState.printer != null) {
@@ -1169,7 +1171,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 					+ erWeiTicketNo);
 			params.put("mainorderID", mainOrderId.split("/")[0].replaceAll("-",
 					","));
-			NetworkRequests.post(this, App.apiUrl
+			NetworkRequests.post(activity, App.apiUrl
 					+ "/servlet/SearchResultServlet.do", params,
 					new AsyncHttpResponseHandler() {
 						@Override
@@ -1467,6 +1469,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
                                 tickets = JSON.parseArray(ticketsString, TicketPrint.class);
                                 LogUtil.logDebug("test666\u6240\u6709:" + tickets);
                                 LogUtil.logDebug("" + payType);
+                                filteredTickets.clear();
                                 if ("1".equals(payType)) {
                                     for (TicketPrint ticketPrintModel : tickets) {
                                         if ("".equals(ticketPrintModel.getTripInfo())) {
