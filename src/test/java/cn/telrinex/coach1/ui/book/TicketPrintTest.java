@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -133,17 +134,25 @@ public class TicketPrintTest extends AppTestBase {
 
     /** Prints as 流动订票 does after an issue (cash, scheduled run) and returns the print dialog. */
     private static AlertDialog printDialog(BookTickePrint printer) {
+        return printDialog(printer, "");
+    }
+
+    private static AlertDialog printDialog(BookTickePrint printer, String type) {
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-        printer.startPayment("", "09:30");
+        printer.startPayment(type, "09:30");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != shown);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private JSONArray tickets(String orderNo) {
+    private JSONObject order(String orderNo) {
         for (Object o : server.state.getJSONArray("bookOrders")) {
-            if (orderNo.equals(((JSONObject) o).getString("no"))) return ((JSONObject) o).getJSONArray("tickets");
+            if (orderNo.equals(((JSONObject) o).getString("no"))) return (JSONObject) o;
         }
         throw new AssertionError("no order " + orderNo);
+    }
+
+    private JSONArray tickets(String orderNo) {
+        return order(orderNo).getJSONArray("tickets");
     }
 
     private boolean printed(String orderNo) {
@@ -201,6 +210,10 @@ public class TicketPrintTest extends AppTestBase {
         assertTrue(log.contains("乘车日期：" + LocalDate.now().plusDays(1)));
         assertTrue(log.contains("时间：09:30  座位号：" + t.getString("seat")));
         assertTrue(log.contains("上车点：皇岗口岸") && log.contains("目的地：旺角") && log.contains("人民币 100"));
+        // the status service asks this printer itself
+        pair();
+        poll();
+        assertEquals("打印机未连接", status(book));
     }
 
     @Test
@@ -210,6 +223,17 @@ public class TicketPrintTest extends AppTestBase {
         printDialog(new BookTickePrint(book)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> "没有匹配可用的打印机".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(printed(orderNo));
+        assertEquals(null, tickets(orderNo).getJSONObject(0).getString("printState"));
+        assertEquals("", printerLog());
+    }
+
+    @Test
+    public void aCs2PrinterTheServiceDoesNotWatchIsRefused() {
+        pair("CS2_7453");
+        BookLongTrip book = openBooking(login(launch(), "zhangsan", "123456"));
+        String orderNo = issue(book, 1);
+        printDialog(new BookTickePrint(book)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> "打印机已断开，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, tickets(orderNo).getJSONObject(0).getString("printState"));
         assertEquals("", printerLog());
     }
@@ -244,5 +268,52 @@ public class TicketPrintTest extends AppTestBase {
         poll();
         assertEquals("打印机未连接", status(book));
         assertFalse(PrinterState.printerReady);
+    }
+
+    @Test
+    public void aPrinterLostWhilePrintingIsReportedAndOfferedARetry() {
+        pair("HDT312A");
+        BookLongTrip book = openBooking(login(launch(), "zhangsan", "123456"));
+        poll();
+        poll();
+        String orderNo = issue(book, 1);
+        AlertDialog dialog = printDialog(new BookTickePrint(book));
+        // the printer goes after the check, before the server answers that printing may start
+        synchronized (server) {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            pair();
+        }
+        await(() -> tickets(orderNo).getJSONObject(0).getString("printError") != null);
+        assertEquals("打印机未连接", tickets(orderNo).getJSONObject(0).getString("printError"));
+        assertEquals("打印机未连接", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(printed(orderNo));
+        assertEquals("", printerLog());
+    }
+
+    @Test
+    public void aRefusedPrintOfferedAgainListsEachTicketOnce() {
+        BookLongTrip book = openBooking(login(launch(), "zhangsan", "123456"));
+        issue(book, 1);
+        BookTickePrint printer = new BookTickePrint(book);
+        for (int i = 0; i < 2; i++) {
+            AlertDialog dialog = printDialog(printer, "1");
+            assertEquals(1, ((TextView) dialog.findViewById(R.id.tv_ticket_content)).getText().toString().split("\n").length);
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+    }
+
+    @Test
+    public void cancellingThePrintDialogCancelsTheOrderAndFreesItsSeat() {
+        BookLongTrip book = openBooking(login(launch(), "zhangsan", "123456"));
+        String orderNo = issue(book, 1);
+        String seat = tickets(orderNo).getJSONObject(0).getString("seat");
+        printDialog(new BookTickePrint(book)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "3".equals(order(orderNo).getString("status")));
+        assertEquals("订单" + orderNo + "已取消", ShadowToast.getTextOfLatestToast());
+        String laId = tickets(orderNo).getJSONObject(0).getString("laId");
+        for (Object run : server.state.getJSONArray("bookRunDays")) {
+            if (laId.equals(((JSONObject) run).getString("laId"))) assertFalse(((JSONObject) run).getJSONArray("taken").contains(seat));
+        }
     }
 }
