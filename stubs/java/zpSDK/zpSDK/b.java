@@ -7,7 +7,8 @@ import android.util.Log;
 
 /**
  * Stand-in for the zpSDK label printer (instance API) on Bluetooth. It connects to the paired device
- * with the given address; each page's texts and QR codes are written to the log (tag "printer").
+ * with the given address and is ready while that device stays paired; each page's texts and QR
+ * codes are written to the log (tag "printer").
  */
 public class b {
 
@@ -43,7 +44,7 @@ public class b {
 
     /** Prints the page. */
     public void a(int copies, int feed) {
-        if (device == null) return;
+        if (c() != 0) return;
         for (String line : page.toString().split("\n")) {
             Log.i("printer", line);
         }
@@ -55,7 +56,8 @@ public class b {
 
     /** Status: 0 ready, -1 connection error. */
     public int c() {
-        return device != null ? 0 : -1;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return device != null && adapter != null && adapter.getBondedDevices().contains(device) ? 0 : -1;
     }
 
     /** Closes the connection. */
