@@ -13,7 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import com.loopj.android.http.AsyncHttpClient;
 
 import butterknife.internal.DebouncingOnClickListener;
 import cn.telrinex.coach1.app.App;
@@ -45,7 +48,31 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        settle();
         server.stop();
+    }
+
+    /**
+     * Waits until no request is on its way and every reply has been handled: the screens send
+     * several at once, and a late reply must not reach the next test.
+     */
+    protected static void settle() {
+        await(() -> {
+            try {
+                Thread.sleep(100);
+                for (String name : new String[]{"client", "soapClient"}) {
+                    Field client = NetworkRequests.class.getDeclaredField(name);
+                    Field threads = AsyncHttpClient.class.getDeclaredField("threadPool");
+                    client.setAccessible(true);
+                    threads.setAccessible(true);
+                    Object instance = client.get(null);
+                    if (instance != null && ((ThreadPoolExecutor) threads.get(instance)).getActiveCount() > 0) return false;
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** Opens the screen the launcher opens (the manifest's MAIN/LAUNCHER activity), Bluetooth on. */

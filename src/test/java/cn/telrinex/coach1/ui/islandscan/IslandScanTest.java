@@ -35,13 +35,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import com.loopj.android.http.AsyncHttpClient;
 
 import cn.telrinex.calendar.CalendarAdapter;
 import cn.telrinex.coach1.AppTestBase;
-import cn.telrinex.coach1.NetworkRequests;
 import cn.telrinex.coach1.R;
 import cn.telrinex.coach1.server.StandInServer;
 import cn.telrinex.coach1.ui.Login;
@@ -74,31 +71,6 @@ public class IslandScanTest extends AppTestBase {
 
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
         return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
-    /**
-     * Waits until no request is on its way and every reply has been handled: the screens send
-     * several at once and their replies may come in any order.
-     */
-    static void settle() {
-        ThreadPoolExecutor pool;
-        try {
-            Field client = NetworkRequests.class.getDeclaredField("client");
-            Field threads = AsyncHttpClient.class.getDeclaredField("threadPool");
-            client.setAccessible(true);
-            threads.setAccessible(true);
-            pool = (ThreadPoolExecutor) threads.get(client.get(null));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        await(() -> {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            return pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
-        });
     }
 
     /** Opens the list dialog behind the view and picks the item. */
