@@ -1418,30 +1418,30 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
             } else if ("2".equals(rows)) {
                 expansion = detailText1 + "," + detailText17 + "#" + detailText9 + "," + detailText25
                         + "#" + detailText2 + "," + detailText18 + "#" + detailText10 + ","
-                        + detailText25;
+                        + detailText26;
             } else if ("3".equals(rows)) {
                 expansion = detailText1 + "," + detailText17 + "#" + detailText9 + "," + detailText25
                         + "#" + detailText2 + "," + detailText18 + "#" + detailText10 + ","
-                        + detailText25 + "#" + detailText3 + "," + detailText19 + "#" + detailText11
+                        + detailText26 + "#" + detailText3 + "," + detailText19 + "#" + detailText11
                         + "," + detailText27;
 
             } else if ("4".equals(rows)) {
                 expansion = detailText1 + "," + detailText17 + "#" + detailText9 + "," + detailText25
                         + "#" + detailText2 + "," + detailText18 + "#" + detailText10 + ","
-                        + detailText25 + "#" + detailText3 + "," + detailText19 + "#" + detailText11
+                        + detailText26 + "#" + detailText3 + "," + detailText19 + "#" + detailText11
                         + "," + detailText27 + "#" + detailText4 + "," + detailText20 + "#"
                         + detailText12 + "," + detailText28;
             } else if ("5".equals(rows)) {
                 expansion = detailText1 + "," + detailText17 + "#" + detailText9 + "," + detailText25
                         + "#" + detailText2 + "," + detailText18 + "#" + detailText10 + ","
-                        + detailText25 + "#" + detailText3 + "," + detailText19 + "#" + detailText11
+                        + detailText26 + "#" + detailText3 + "," + detailText19 + "#" + detailText11
                         + "," + detailText27 + "#" + detailText4 + "," + detailText20 + "#"
                         + detailText12 + "," + detailText28 + "#" + detailText5 + "," + detailText21
                         + "#" + detailText13 + "," + detailText29;
             } else if ("6".equals(rows)) {
                 expansion = detailText1 + "," + detailText17 + "#" + detailText9 + "," + detailText25
                         + "#" + detailText2 + "," + detailText18 + "#" + detailText10 + ","
-                        + detailText25 + "#" + detailText3 + "," + detailText19 + "#" + detailText11
+                        + detailText26 + "#" + detailText3 + "," + detailText19 + "#" + detailText11
                         + "," + detailText27 + "#" + detailText4 + "," + detailText20 + "#"
                         + detailText12 + "," + detailText28 + "#" + detailText5 + "," + detailText21
                         + "#" + detailText13 + "," + detailText29 + "#" + detailText6 + ","
@@ -1449,7 +1449,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
             } else if ("7".equals(rows)) {
                 expansion = detailText1 + "," + detailText17 + "#" + detailText9 + "," + detailText25
                         + "#" + detailText2 + "," + detailText18 + "#" + detailText10 + ","
-                        + detailText25 + "#" + detailText3 + "," + detailText19 + "#" + detailText11
+                        + detailText26 + "#" + detailText3 + "," + detailText19 + "#" + detailText11
                         + "," + detailText27 + "#" + detailText4 + "," + detailText20 + "#"
                         + detailText12 + "," + detailText28 + "#" + detailText5 + "," + detailText21
                         + "#" + detailText13 + "," + detailText29 + "#" + detailText6 + ","
@@ -1458,7 +1458,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
             } else if ("8".equals(rows)) {
                 expansion = detailText1 + "," + detailText17 + "#" + detailText9 + "," + detailText25
                         + "#" + detailText2 + "," + detailText18 + "#" + detailText10 + ","
-                        + detailText25 + "#" + detailText3 + "," + detailText19 + "#" + detailText11
+                        + detailText26 + "#" + detailText3 + "," + detailText19 + "#" + detailText11
                         + "," + detailText27 + "#" + detailText4 + "," + detailText20 + "#"
                         + detailText12 + "," + detailText28 + "#" + detailText5 + "," + detailText21
                         + "#" + detailText13 + "," + detailText29 + "#" + detailText6 + ","
@@ -1788,7 +1788,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				   // Same offset as in the single-trip dialog: the blank entry at position 0 gives
 				   // -1.
-				   couponIndex = position - 1;
+				   customerIndex = position - 1;
 				}
 				@Override
 				public void onNothingSelected(AdapterView<?> parent) {
@@ -2483,14 +2483,14 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
 
                     if (tripType == -1) {
                         params.put("is_Roundtrip", "");
-                        if (!changeTicketProxies.isEmpty() && couponIndex != -1) {
+                        if (!changeTicketProxies.isEmpty() && customerIndex != -1) {
                             params.put("customerId", changeTicketProxies.get(customerIndex).getCustomerId());
                         }
                         params.put("ticketInfo", ticketInfo);
                     }
 
                     if (tripType == 0) {
-                        if (!changeTicketProxies.isEmpty() && couponIndex != -1) {
+                        if (!changeTicketProxies.isEmpty() && customerIndex != -1) {
                             params.put("customerId", changeTicketProxies.get(customerIndex).getCustomerId());
                         }
                         params.put("is_Roundtrip", "");
@@ -2501,7 +2501,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
                     // and sets pendingOrderNo to "1".
                     if (tripType == 1) {
                         pendingOrderNo = "1";
-                        if (!changeTicketProxies.isEmpty() && couponIndex != -1) {
+                        if (!changeTicketProxies.isEmpty() && customerIndex != -1) {
                             params.put("customerId", changeTicketProxies.get(customerIndex).getCustomerId());
                         }
                         params.put("is_Roundtrip", "0");
@@ -2654,6 +2654,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
             //不是open票出票
             LogUtil.logDebug("test7不是open票出票");
             RequestParams params = buildOrderParams();
+            if (params == null) return;
             if (couponIndex != -1) {
                 if (couponList.get(couponIndex).getStpName().equals("THE CLUB")) {
                     // THE CLUB codes must lie within TC00001-TC02000
@@ -2730,7 +2731,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
                     params.put("is_changeTicket", "1");
                     flagJ = true;
                 }
-                if (!changeTicketProxies.isEmpty() && couponIndex != -1) {
+                if (!changeTicketProxies.isEmpty() && customerIndex != -1) {
                     params.put("customerId", changeTicketProxies.get(customerIndex).getCustomerId());
                 }
                 if (tripType == -1) {
@@ -4067,10 +4068,12 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
 						LogUtil.logDebug("获取回程线路ID" +App.apiUrl
 								+ "line/Agency_AbookServlet.do参数：" + params+"----返回结果：------"+ arg);
 						// A blank reply leaves routeId unchanged. Any other reply must be a plain
-						// integer, or parseInt throws inside the callback.
+						// integer, or parseInt throws inside the callback. The return times
+						// depend on the return route, stops and date, so they are loaded again.
 						if (arg != null && !"".equals(arg.trim())) {
 							routeId = Integer.parseInt(arg);
 						}
+						loadLineDetail();
 						return arg;
 					}
 
@@ -4908,11 +4911,23 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                         dialog.dismiss();
+                        if ("会员卡".equals(arrayP[which])) {
+                            showCardDialog();
+                        }
                     }
                 });
         builder.setTitle("支付方式");
         errorDialog = builder.create();
         errorDialog.show();
+    }
+
+    // 会员卡：提示刷卡，读到的卡号放在 hintText（handleNdefMessages）
+    private void showCardDialog() {
+        hintText = new TextView(this);
+        hintText.setHint("请将会员卡贴近读卡区");
+        cardDialog = new CustomDialog.CustomDialogBuilder(this).setTitle("会员卡").setContentView(hintText)
+                .setNegativeButton("取消", null).create();
+        cardDialog.show();
     }
 
     /**
@@ -5149,6 +5164,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
                                         public String onSuccess(String content) {
                                             LogUtil.logDebug("获取票型票价:" + App.apiUrl + "参数：" + String.valueOf(params) + "----返回结果：------"
                                                     + content);
+                                            dismissLoading();
                                             Result result = null;
                                             try {
                                                 result = XmlHepler.parse(content, "TicketPrice", TicketPrice.class, "tree");
@@ -5213,6 +5229,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
 
                                         // 错误返回
                                         public void onFailure(Throwable arg0, String text) {
+                                            dismissLoading();
                                             Toast.makeText(BookLongTrip.this, text, Toast.LENGTH_LONG).show();
                                             return;
                                         }
