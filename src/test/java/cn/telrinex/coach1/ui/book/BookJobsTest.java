@@ -4,10 +4,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -20,12 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.time.LocalDate;
 import java.util.GregorianCalendar;
 
 import cn.telrinex.calendar.CalendarView;
 import cn.telrinex.coach1.AppTestBase;
 import cn.telrinex.coach1.R;
+import cn.telrinex.coach1.ui.Login;
 import cn.telrinex.coach1.ui.MainActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -46,6 +56,10 @@ public class BookJobsTest extends AppTestBase {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     /** Clicks the selector and, once its list holds an item starting with this text, picks it. */
@@ -98,6 +112,13 @@ public class BookJobsTest extends AppTestBase {
             if (run.getString("laId").equals(lineId + day.toString().replace("-", ""))) return run;
         }
         throw new AssertionError(lineId);
+    }
+
+    JSONObject member(String card) {
+        for (Object o : server.state.getJSONArray("bookMembers")) {
+            if (((JSONObject) o).getString("cradNo").equals(card)) return (JSONObject) o;
+        }
+        throw new AssertionError(card);
     }
 
     JSONArray orders() {
@@ -167,6 +188,13 @@ public class BookJobsTest extends AppTestBase {
         choose(book, R.id.endCity, "香港");
         choose(book, R.id.btnStartNode, "皇岗口岸");
         choose(book, R.id.btnEndNode, "旺角");
+        // the run times arrive after the stops are chosen: open is chosen once they are in
+        await(() -> {
+            book.findViewById(R.id.timeselect).performClick();
+            AlertDialog times = ShadowAlertDialog.getLatestAlertDialog();
+            times.dismiss();
+            return times.getListView().getAdapter().getCount() > 2;
+        });
         choose(book, R.id.timeselect, "open");
         choose(book, R.id.rlTicketType, "成人OPEN票￥110.0 人民币");
         choose(book, R.id.rlTicketCount, "3");
@@ -237,5 +265,135 @@ public class BookJobsTest extends AppTestBase {
         book.findViewById(R.id.btnTKCommit).performClick();
         awaitToast("座位10已占用,不同重复使用同一班次的同一座位！");
         assertEquals(before + 1, orders().size());
+    }
+
+    /** Picks a spinner item as the user does; the screen's listener runs. */
+    static void spin(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void couponsAreThoseOfTheStoreAndTheClubNeedsItsCode() {
+        Login login = launch();
+        login.findViewById(R.id.edt_tti_name).requestFocus();
+        ((EditText) login.findViewById(R.id.edt_tti_name)).setText("mendian");
+        ((EditText) login.findViewById(R.id.edt_tti_num)).setText("123456");
+        login.findViewById(R.id.edt_tti_num).requestFocus();
+        await(() -> "旺角门市".contentEquals(((TextView) login.findViewById(R.id.store)).getText()));
+        login.findViewById(R.id.btn_tti_ok).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        BookLongTrip book = open(Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get());
+        chooseTrip(book);
+        Spinner coupons = (Spinner) book.findViewById(R.id.youhhuiTicke);
+        await(() -> coupons.getAdapter() != null);
+        assertEquals(View.VISIBLE, book.findViewById(R.id.youhui).getVisibility());
+        assertEquals(3, coupons.getAdapter().getCount());
+        assertEquals("THE CLUB", coupons.getAdapter().getItem(1));
+        assertEquals("旺角门市优惠", coupons.getAdapter().getItem(2));
+        spin(coupons, 1);
+        // a coupon chosen before the ticket type: the missing type is told, nothing is sent
+        book.findViewById(R.id.btnTKCommit).performClick();
+        assertEquals("请选择票型票价", ShadowToast.getTextOfLatestToast());
+        choose(book, R.id.rlTicketType, "成人票");
+        book.findViewById(R.id.btnTKCommit).performClick();
+        assertEquals("请填写优惠验证号码", ShadowToast.getTextOfLatestToast());
+        EditText code = (EditText) book.findViewById(R.id.edt_yh);
+        for (String wrong : new String[]{"TC02001", "TC00000", "TX00012"}) {
+            code.setText(wrong);
+            book.findViewById(R.id.btnTKCommit).performClick();
+            assertEquals("验证填入号码必须是TC00001-TC02000 之内", ShadowToast.getTextOfLatestToast());
+        }
+        int before = orders().size();
+        code.setText("TC02000");
+        book.findViewById(R.id.btnTKCommit).performClick();
+        await(() -> orders().size() == before + 1);
+        assertEquals("THE CLUB", orders().getJSONObject(before).getString("coupon"));
+        assertEquals("TC02000", orders().getJSONObject(before).getString("couponCode"));
+        assertEquals("80", orders().getJSONObject(before).getString("total"));
+    }
+
+    /** Opens the exchange dialog (换票), ticks 换票 once the agents are in and picks the agent at this position. */
+    static AlertDialog exchangeDialog(BookLongTrip book, int agent) {
+        book.findViewById(R.id.btnTKCommit2).performClick();
+        AlertDialog exchange = ShadowAlertDialog.getLatestAlertDialog();
+        Spinner agents = (Spinner) exchange.findViewById(R.id.changeTicke);
+        await(() -> agents.getAdapter() != null);
+        Object loaded = agents.getAdapter();
+        ((CheckBox) exchange.findViewById(R.id.checkBox1)).setChecked(true);
+        await(() -> agents.getAdapter() != loaded);
+        assertEquals("AG01【港九旅行社】【换票证代号：HK01】", agents.getAdapter().getItem(1));
+        spin(agents, agent);
+        return exchange;
+    }
+
+    static void type(Dialog d, String... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            ((EditText) d.findViewById(d.getContext().getResources().getIdentifier(idsAndTexts[i], "id", d.getContext().getPackageName())))
+                    .setText(idsAndTexts[i + 1]);
+        }
+    }
+
+    @Test
+    public void anExchangeSendsTheOldTicketsToTheAgentsAccount() {
+        BookLongTrip book = open(login(launch(), "zhangsan", "123456"));
+        chooseTrip(book);
+        choose(book, R.id.rlTicketType, "成人票");
+        choose(book, R.id.rlTicketCount, "2");
+        AlertDialog exchange = exchangeDialog(book, 1);
+        type(exchange, "edtgo_1_go", "8800001", "edtgo_1_price", "100");
+        exchange.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("票号或票价不能为空"));
+
+        exchange = exchangeDialog(book, 2);
+        type(exchange, "edtgo_1_go", "8800001", "edtgo_1_price", "100", "edtgo_2_go", "8800002", "edtgo_2_price", "50");
+        int before = orders().size();
+        exchange.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> orders().size() == before + 1);
+        JSONObject order = orders().getJSONObject(before);
+        assertEquals("502", order.getString("agent"));
+        assertEquals(Arrays.asList("8800001", "8800002"), order.getJSONArray("exchanged"));
+    }
+
+    @Test
+    public void aMemberCardTappedOnTheReaderPaysWithTheMembersDiscountAndGift() {
+        BookLongTrip book = open(login(launch(), "zhangsan", "123456"));
+        chooseTrip(book);
+        choose(book, R.id.rlTicketType, "成人票");
+        choose(book, R.id.rlgetPayTypeList, "会员卡");
+        NdefMessage card = new NdefMessage(NdefRecord.createTextRecord("en", "88001234"));
+        Intent tap = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain").setPackage(book.getPackageName())
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{card});
+        assertEquals(BookLongTrip.class.getName(),
+                book.getPackageManager().queryIntentActivities(tap, 0).get(0).activityInfo.name);
+        book.onNewIntent(tap);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.member_id) != null
+                && "88001234".equals(text(ShadowAlertDialog.getLatestAlertDialog(), R.id.member_id)));
+        AlertDialog member = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("李四", text(member, R.id.member_name));
+        assertEquals("0.9", text(member, R.id.member_discount));
+        assertEquals("￥1000", text(member, R.id.member_balance));
+        Spinner gifts = (Spinner) member.findViewById(R.id.gift);
+        assertEquals("生日礼券", gifts.getAdapter().getItem(1));
+        spin(gifts, 1);
+        int before = orders().size();
+        member.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> orders().size() == before + 1);
+        assertEquals("88001234", orders().getJSONObject(before).getString("member"));
+        assertEquals("94", orders().getJSONObject(before).getString("payType"));
+        assertEquals("930", member("88001234").getString("chargeAmount"));
+    }
+
+    @Test
+    public void aHongKongUserSeesAndPaysInHongKongDollars() {
+        BookLongTrip book = open(login(launch(), "HK0001", "123456"));
+        chooseTrip(book);
+        choose(book, R.id.rlTicketType, "成人票 $120");
+        int before = orders().size();
+        book.findViewById(R.id.btnTKCommit).performClick();
+        await(() -> orders().size() == before + 1);
+        assertEquals("1", orders().getJSONObject(before).getString("currency"));
+        assertEquals("120", orders().getJSONObject(before).getJSONArray("tickets").getJSONObject(0).getString("price"));
     }
 }
