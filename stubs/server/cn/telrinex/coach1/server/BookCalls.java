@@ -451,7 +451,7 @@ class BookCalls {
             if (agentId != null && find(state.getJSONArray("bookAgents"), "customerId", agentId) == null) {
                 throw open ? new Refused(200, "java.lang.RuntimeException: F-代理餘額不足或账户不存在，不能继续！") : new Refused(500, "-1,代理信息不匹配，不能繼續");
             }
-            JSONArray old = new JSONArray();
+            JSONArray old = new JSONArray(), prices = new JSONArray();
             for (String pair : str(r.get("ticketInfo")).split("#")) {
                 String[] noPrice = pair.split(",");
                 if (noPrice.length < 2 || noPrice[0].trim().isEmpty() || noPrice[1].trim().isEmpty()) throw new Refused(200, "F-票号或票价不能为空");
@@ -462,9 +462,11 @@ class BookCalls {
                     }
                 }
                 old.add(noPrice[0].trim());
+                prices.add(noPrice[1].trim());
             }
             extras.put("agent", agentId);
             extras.put("exchanged", old);
+            extras.put("exchangedPrices", prices);
         }
         String phone = str(r.get("telPhoneAndCradKey"));
         if (!phone.isEmpty()) {

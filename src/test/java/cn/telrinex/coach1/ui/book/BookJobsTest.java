@@ -354,6 +354,29 @@ public class BookJobsTest extends AppTestBase {
         JSONObject order = orders().getJSONObject(before);
         assertEquals("502", order.getString("agent"));
         assertEquals(Arrays.asList("8800001", "8800002"), order.getJSONArray("exchanged"));
+        assertEquals(Arrays.asList("100", "50"), order.getJSONArray("exchangedPrices"));
+    }
+
+    @Test
+    public void aRoundTripExchangeSendsEachRowsOwnReturnPrice() {
+        BookLongTrip book = open(login(launch(), "zhangsan", "123456"));
+        chooseTrip(book);
+        choose(book, R.id.rlTicketType, "往返票");
+        chooseDate(book, R.id.dateselectBack, DAY);
+        choose(book, R.id.btnStartNodeBack, "旺角");
+        choose(book, R.id.btnEndNodeBack, "皇岗口岸");
+        choose(book, R.id.timeselectBack, "17:00");
+        choose(book, R.id.rlTicketCount, "2");
+        AlertDialog exchange = exchangeDialog(book, 1);
+        type(exchange, "edt_1_go", "8800011", "edt_1_price", "90", "edt_1_back", "8800012", "edt_1_price_back", "80",
+                "edt_2_go", "8800013", "edt_2_price", "70", "edt_2_back", "8800014", "edt_2_price_back", "60");
+        int before = orders().size();
+        exchange.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> orders().size() == before + 1);
+        JSONObject order = orders().getJSONObject(before);
+        assertEquals("501", order.getString("agent"));
+        assertEquals(Arrays.asList("90", "80", "70", "60"), order.getJSONArray("exchangedPrices"));
+        assertEquals(4, order.getJSONArray("tickets").size());
     }
 
     @Test
