@@ -1,11 +1,14 @@
 package cn.telrinex.coach1;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.telrinex.coach1.ui.Login;
@@ -24,6 +27,28 @@ public class AppStart extends AppTestBase {
         MainActivity main = login(login, "zhangsan", "123456");
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         show(main);
+        // each home button that opens a screen straight away
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) main.findViewById(R.id.title).getParent()).getChildAt(1);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View button = buttons.getChildAt(i);
+            if (!(button.getTag() instanceof String)) continue;
+            button.performClick();
+            settle();
+            Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+            if (intent == null) continue;
+            Activity screen = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            settle();
+            show(screen);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void show(Activity activity) {
