@@ -333,8 +333,9 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 
 		PrinterState.enabled = true;
 
-		// Reads the static adapter, which onCreate has already set through selectBondedPrinter.
-		if (bluetoothAdapter.isEnabled()) {
+		// Reads the static adapter, which onCreate has already set through selectBondedPrinter
+		// (null on a device without Bluetooth).
+		if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
 			// 查找并连接蓝牙打印机
 			findPrinterDevice();
 		}

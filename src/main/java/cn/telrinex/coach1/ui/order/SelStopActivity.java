@@ -167,6 +167,11 @@ public class SelStopActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showBeginStopPicker() {
+        // No list yet (its request failed): ask for it again instead of opening the picker.
+        if (stopNodes == null) {
+            loadStops();
+            return;
+        }
         AlertDialog.Builder builder = App.instance.createDialogBuilder((Context) this);
         // Slot 0 is "全部", so dialog index which maps to stopNodes.get(which - 1). For example,
         // which 3 gives stopNodes.get(2).
@@ -196,6 +201,10 @@ public class SelStopActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showEndStopPicker() {
+        if (stopNodes == null) {
+            loadStops();
+            return;
+        }
         AlertDialog.Builder builder = App.instance.createDialogBuilder((Context) this);
         String[] stops = new String[stopNodes.size() + 1];
         stops[0] = "全部";
