@@ -1447,15 +1447,17 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void onSuccess(int i, Header[] headers, String response) {
+						dismissLoading();
 						try {
 							JSONObject obj = JSONObject.parseObject(response);
 							LogUtil.logDebug("test777已经拿到数据---------------------------------------"
 									+ response);
 
-							dismissLoading();
 							if ("0".equals(obj.getString("errorCode"))) {
 								ToastUtil.showToast(OrderQuery.this, "修改成功");
 								queryOrders("inputQuery");
+							} else {
+								ToastUtil.showToast(OrderQuery.this, "修改失败，" + obj.getString("errorMsg"));
 							}
 
 						}
@@ -1467,6 +1469,7 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void onFailure(Throwable throwable, String response) {
+						dismissLoading();
 						LogUtil.logDebug(response);
 						LogUtil.logDebug("test777URL"
 								+ App.baseUrl

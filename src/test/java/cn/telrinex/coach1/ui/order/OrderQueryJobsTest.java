@@ -2,17 +2,23 @@ package cn.telrinex.coach1.ui.order;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +27,8 @@ import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Date;
 import java.util.List;
 
@@ -34,7 +42,7 @@ import cn.telrinex.coach1.ui.MainActivity;
 import static cn.telrinex.coach1.ui.book.BookLongTripOpenTest.pressHome;
 import static cn.telrinex.coach1.ui.book.BookLongTripOpenTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderQueryJobsTest extends AppTestBase {
@@ -165,5 +173,112 @@ public class OrderQueryJobsTest extends AppTestBase {
         } finally {
             ShadowBluetoothAdapter.setIsBluetoothSupported(true);
         }
+    }
+
+    /** Ticks the row's check box. */
+    static void check(OrderQuery query, int row) {
+        query.orderAdapter.getView(row, null, (ListView) query.findViewById(R.id.orderListview)).findViewById(R.id.checkBox1).performClick();
+    }
+
+    static AlertDialog awaitDialog(String title) {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static AlertDialog awaitDialogWith(int viewId) {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(viewId) != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void setsTheDepartureOfTheSelectedOrders() {
+        OrderQuery query = open();
+        search(query, "黄志强");
+        check(query, 0);
+        check(query, 2);
+        query.findViewById(R.id.selectTime).performClick();
+        await(() -> "订单不是同一个站点，请重新选择！".equals(ShadowToast.getTextOfLatestToast()));
+
+        search(query, "黄志强");
+        check(query, 0);
+        check(query, 1);
+        query.findViewById(R.id.selectTime).performClick();
+        AlertDialog times = awaitDialog(query.getString(R.string.tag_gotime));
+        assertEquals("09:30,可售38", shadowOf(times).getItems()[1].toString());
+        shadowOf(times).clickOnItem(1);
+        ShadowToast.reset();
+        awaitDialog("确定班次时间？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> "修改班次时间成功".equals(ShadowToast.getTextOfLatestToast()));
+        String laId = "88" + LocalDate.now().toString().replace("-", "");
+        assertEquals(laId, server.state.getJSONArray("bookOrders").getJSONObject(3).getJSONArray("tickets").getJSONObject(1).getString("laId"));
+        await(() -> "09:30".equals(((CNHKBusOrder) query.orderAdapter.getItem(0)).getSecond_Line_Time()));
+    }
+
+    /** Pairs a printer of that name (before Login starts, as on the device). */
+    static void pairPrinter(String name) {
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName(name);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Collections.singleton(printer)));
+    }
+
+    @Test
+    public void printsTheSelectedOrdersFromTheServersPrintInfo() {
+        pairPrinter("HDT312A");
+        OrderQuery query = open();
+        search(query, "13812345678");
+        check(query, 0);
+        check(query, 1);
+        query.findViewById(R.id.printTicket).performClick();
+        String tickets = ((TextView) awaitDialogWith(R.id.tv_ticket_content).findViewById(R.id.tv_ticket_content)).getText().toString();
+        assertTrue(tickets, tickets.contains("7100000001") && tickets.contains("7100000002") && tickets.contains("皇岗口岸"));
+    }
+
+    @Test
+    public void unpaidOrPrintedOrdersAreNotPrinted() {
+        OrderQuery query = open();
+        search(query, "李小明");
+        check(query, 0);
+        assertEquals("未支付订单", ShadowToast.getTextOfLatestToast());
+        assertTrue(query.orderAdapter.checkedItems.isEmpty());
+        search(query, "13812345678");
+        check(query, 2);
+        query.findViewById(R.id.printTicket).performClick();
+        assertEquals("部分订单已出票，请选择未出票订单！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the row's 修改出票状态 dialog, picks the reason and confirms it. */
+    static void changePrintStatus(OrderQuery query, int row, int reason) {
+        query.orderAdapter.getView(row, null, (ListView) query.findViewById(R.id.orderListview)).findViewById(R.id.tv_caozuo).performClick();
+        AlertDialog dialog = awaitDialog("修改出票状态");
+        ((Spinner) dialog.findViewById(R.id.changeTicke)).setSelection(reason);
+        ShadowLooper.idleMainLooper();
+        ShadowToast.reset();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> ShadowToast.getLatestToast() != null && !query.getLoadingDialog().isShowing());
+    }
+
+    @Test
+    public void changesThePrintStatusOfAPrintedTicket() {
+        OrderQuery query = open();
+        search(query, "13812345678");
+        assertEquals("1", ((CNHKBusOrder) query.orderAdapter.getItem(2)).getIsTicketing());
+        changePrintStatus(query, 2, 1);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        JSONObject ticket = server.state.getJSONArray("bookOrders").getJSONObject(2).getJSONArray("tickets").getJSONObject(0);
+        assertEquals("0", ticket.getString("printed"));
+        assertEquals("打印的票不清晰成废纸", ticket.getString("remark"));
+        await(() -> "0".equals(((CNHKBusOrder) query.orderAdapter.getItem(2)).getIsTicketing()));
+    }
+
+    @Test
+    public void aRefusedOrFailedStatusChangeSaysSoAndClosesTheLoading() {
+        OrderQuery query = open();
+        search(query, "13812345678");
+        server.state.getJSONArray("bookOrders").getJSONObject(2).getJSONArray("tickets").getJSONObject(0).put("no", "7199999999");
+        changePrintStatus(query, 2, 0);
+        assertEquals("修改失败，没有此车票", ShadowToast.getTextOfLatestToast());
+        server.stop();
+        changePrintStatus(query, 2, 0);
+        assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
     }
 }
