@@ -281,4 +281,55 @@ public class OrderQueryJobsTest extends AppTestBase {
         changePrintStatus(query, 2, 0);
         assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
     }
+
+    /** Taps the row and opens the OrderQueryInfo it starts. */
+    static OrderQueryInfo openRow(OrderQuery query, int row) {
+        query.orderAdapter.getView(row, null, (ListView) query.findViewById(R.id.orderListview)).performClick();
+        return Robolectric.buildActivity(OrderQueryInfo.class, started(query, OrderQueryInfo.class)).setup().get();
+    }
+
+    static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anOrderOpenedFromItsRowPrints() {
+        pairPrinter("HDT312A");
+        OrderQuery query = open();
+        search(query, "7100000001");
+        OrderQueryInfo info = openRow(query, 0);
+        assertEquals("票号：7100000001", text(info, R.id.tv_oi_ETicketNo));
+        assertEquals("已付", text(info, R.id.mainOrder_IsSuccess));
+        assertEquals("开车时间：09:30", text(info, R.id.tv_oi_startTime));
+        info.findViewById(R.id.btn_print).performClick();
+        String tickets = ((TextView) awaitDialogWith(R.id.tv_ticket_content).findViewById(R.id.tv_ticket_content)).getText().toString();
+        assertTrue(tickets, tickets.contains("7100000001") && !tickets.contains("7100000002"));
+    }
+
+    @Test
+    public void anOrderWithoutDepartureAsksForOneFirst() {
+        OrderQuery query = open();
+        search(query, "7100000005");
+        OrderQueryInfo info = openRow(query, 0);
+        assertEquals("选择班次", text(info, R.id.btn_print));
+        info.findViewById(R.id.btn_print).performClick();
+        AlertDialog times = awaitDialog(info.getString(R.string.tag_gotime));
+        shadowOf(times).clickOnItem(2);
+        ShadowToast.reset();
+        awaitDialog("确定班次时间？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> "修改班次时间成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("89" + LocalDate.now().toString().replace("-", ""),
+                server.state.getJSONArray("bookOrders").getJSONObject(3).getJSONArray("tickets").getJSONObject(0).getString("laId"));
+        started(info, OrderQuery.class);
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void anUnpaidOrderIsNotPrintedFromItsScreen() {
+        OrderQuery query = open();
+        search(query, "7100000003");
+        OrderQueryInfo info = openRow(query, 0);
+        info.findViewById(R.id.btn_print).performClick();
+        assertEquals("订单未支付！", ShadowToast.getTextOfLatestToast());
+    }
 }
