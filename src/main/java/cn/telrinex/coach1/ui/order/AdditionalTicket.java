@@ -439,6 +439,10 @@ public class AdditionalTicket extends BaseActivity implements
 
     //查询附加票(票号)
     private void queryByTicketNo(String ticketNo) {
+        // Nothing chosen for an earlier ticket goes with this one's request.
+        goTicketId = backTicketId = currencyId = "";
+        goTicketNamePrice = backTicketNamePrice = "";
+        goPriceCh = goPriceHk = goPriceAm = backPriceCh = backPriceHk = backPriceAm = "";
         RequestParams params = new RequestParams();
         params.put("ticketNo", ticketNo);
         NetworkRequests.post(this,App.apiUrl + "api/appapi/querySurchargeTicket", params, new AsyncHttpResponseHandler() {
@@ -642,7 +646,12 @@ public class AdditionalTicket extends BaseActivity implements
             String amount = String.format("%.2f", payAmt);
             // If the page cannot be created, the method returns without calling prePrint.
             if (true != zpSDK_2.a(56.0D, 198.0D)) {
-                Toast.makeText(AdditionalTicket.this, "创建打印页面失败", Toast.LENGTH_LONG).show();
+                dismissLoading();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(AdditionalTicket.this, "创建打印页面失败", Toast.LENGTH_LONG).show();
+                    }
+                });
                 return;
             } else {
                 zpSDK_2.a();
