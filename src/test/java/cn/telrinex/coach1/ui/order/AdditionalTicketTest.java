@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -28,6 +30,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class AdditionalTicketTest extends AppTestBase {
+
+    @Before
+    @After
+    public void clearAppState() {
+        OrderQueryJobsTest.clearAppState();
+    }
 
     static AdditionalTicket open() {
         OrderQuery query = OrderQueryJobsTest.open();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,8 +48,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OrderQueryJobsTest extends AppTestBase {
 
+    /** OrderQuery keeps its query and printer in App's static slots; each test starts and leaves them clear. */
     @Before
+    @After
     public void clearQueryState() {
+        clearAppState();
+    }
+
+    static void clearAppState() {
+        App.setServerTime(null);
+        App.setOrderId(null);
         App.setName("");
         App.setEmail("");
         App.setAvatar(null);
