@@ -309,8 +309,8 @@ public class TicketPrintTest extends AppTestBase {
         String orderNo = issue(book, 1);
         String seat = tickets(orderNo).getJSONObject(0).getString("seat");
         printDialog(new BookTickePrint(book)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> "3".equals(order(orderNo).getString("status")));
-        assertEquals("订单" + orderNo + "已取消", ShadowToast.getTextOfLatestToast());
+        await(() -> ("订单" + orderNo + "已取消").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", order(orderNo).getString("status"));
         String laId = tickets(orderNo).getJSONObject(0).getString("laId");
         for (Object run : server.state.getJSONArray("bookRunDays")) {
             if (laId.equals(((JSONObject) run).getString("laId"))) assertFalse(((JSONObject) run).getJSONArray("taken").contains(seat));
