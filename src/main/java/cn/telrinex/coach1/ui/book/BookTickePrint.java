@@ -433,11 +433,11 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onSuccess(int statusCode, Header[] header,
 							String res) {
+						activity.dismissLoading();
 						JSONObject result = JSONObject.parseObject(res);
 						String memberPayState = result.getString("code");
 						// 消费成功
 						if ("SUCCESS".equals(memberPayState)) {
-							activity.dismissLoading();
 							ToastUtil.showToast(activity, "\u4f1a\u5458\u6d88\u8d39\u6210\u529f");
 							updateOrderBeforePrint(orderId, eticketNo,
 									printUser, null);
@@ -447,6 +447,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onFailure(Throwable error, String content) {
+						activity.dismissLoading();
 						LogUtil.logError(content);
 						ToastUtil.showToast(activity, content);
 						LogUtil.logDebug("" + content);
