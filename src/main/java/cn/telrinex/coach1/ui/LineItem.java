@@ -1,27 +1,14 @@
 package cn.telrinex.coach1.ui;
 
+import cn.telrinex.coach1.bean.Store;
+
 /**
- * A trip in the schedule screens' spinner: its id, shown by its name.
+ * A trip in the schedule screens' spinner: an id and a name, like a Store, shown by its name.
  */
-public class LineItem {
-
-    private String id;
-    private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+public class LineItem extends Store {
 
     @Override
     public String toString() {
-        return name;
+        return getName();
     }
 }
