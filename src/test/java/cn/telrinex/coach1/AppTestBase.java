@@ -1,6 +1,7 @@
 package cn.telrinex.coach1;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -11,10 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -23,6 +27,9 @@ import cn.telrinex.coach1.app.App;
 import cn.telrinex.coach1.server.StandInServer;
 import cn.telrinex.coach1.ui.Login;
 import cn.telrinex.coach1.ui.MainActivity;
+import cn.telrinex.coach1.ui.book.HorizonService;
+import cn.telrinex.coach1.util.PrinterState;
+import zpSDK.zpSDK.zpSDK_2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -50,6 +57,39 @@ public abstract class AppTestBase {
     public void stopServer() {
         settle();
         server.stop();
+    }
+
+    @Before
+    @After
+    public void noPrinter() {
+        // the app keeps its printer in static fields, which outlive a test
+        PrinterState.printer = null;
+        PrinterState.printerOpened = PrinterState.printerBusy = PrinterState.printerReady = false;
+        PrinterState.enabled = true;
+        PrinterState.connectStateKey = "connectState";
+        PrinterState.deviceNameKey = "deviceName";
+        App.setServerTime(null);
+        App.setOrderId(null);
+        HorizonService.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        zpSDK_2.a(null, null);
+        ShadowLog.clear();
+    }
+
+    /** Pairs printers with these names at one address (the app's own getRemoteDevice finds the name); Login records it. */
+    protected static void pair(String... names) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        HashSet<BluetoothDevice> devices = new HashSet<>();
+        for (String name : names) {
+            BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+            shadowOf(device).setName(name);
+            devices.add(device);
+        }
+        shadowOf(adapter).setBondedDevices(devices);
+    }
+
+    /** What the printers printed (their stand-ins log each line under the tag "printer"). */
+    protected static String printerLog() {
+        return ShadowLog.getLogsForTag("printer").stream().map(l -> l.msg).collect(Collectors.joining("\n"));
     }
 
     /**

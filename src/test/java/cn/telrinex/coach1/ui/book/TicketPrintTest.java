@@ -3,8 +3,6 @@ package cn.telrinex.coach1.ui.book;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,22 +13,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import cn.telrinex.coach1.AppTestBase;
 import cn.telrinex.coach1.NetworkRequests;
@@ -39,7 +32,6 @@ import cn.telrinex.coach1.app.App;
 import cn.telrinex.coach1.ui.MainActivity;
 import cn.telrinex.coach1.ui.order.OrderQuery;
 import cn.telrinex.coach1.util.PrinterState;
-import zpSDK.zpSDK.zpSDK_2;
 
 import static cn.telrinex.coach1.ui.book.BookLongTripOpenTest.pressHome;
 import static org.junit.Assert.assertEquals;
@@ -49,38 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TicketPrintTest extends AppTestBase {
 
-    static final String MAC = "00:11:22:33:44:55";
     private final Application app = RuntimeEnvironment.getApplication();
     private HorizonService service;
     private int starts;
-
-    @Before
-    @After
-    public void noPrinter() {
-        // the app keeps its printer in static fields, which outlive a test
-        PrinterState.printer = null;
-        PrinterState.printerOpened = PrinterState.printerBusy = PrinterState.printerReady = false;
-        PrinterState.enabled = true;
-        PrinterState.connectStateKey = "connectState";
-        PrinterState.deviceNameKey = "deviceName";
-        App.setServerTime(null);
-        App.setOrderId(null);
-        HorizonService.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        zpSDK_2.a(null, null);
-        ShadowLog.clear();
-    }
-
-    /** Pairs a printer with this name; Login records it. */
-    static void pair(String... names) {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        HashSet<BluetoothDevice> devices = new HashSet<>();
-        for (String name : names) {
-            BluetoothDevice device = adapter.getRemoteDevice(MAC);
-            shadowOf(device).setName(name);
-            devices.add(device);
-        }
-        shadowOf(adapter).setBondedDevices(devices);
-    }
 
     private BookLongTrip openBooking(MainActivity home) {
         return Robolectric.buildActivity(BookLongTrip.class, pressHome(home, "流动订票")).setup().get();
@@ -157,10 +120,6 @@ public class TicketPrintTest extends AppTestBase {
 
     private boolean printed(String orderNo) {
         return tickets(orderNo).stream().allMatch(t -> "1".equals(((JSONObject) t).getString("printed")));
-    }
-
-    private static String printerLog() {
-        return ShadowLog.getLogsForTag("printer").stream().map(l -> l.msg).collect(Collectors.joining("\n"));
     }
 
     @Test

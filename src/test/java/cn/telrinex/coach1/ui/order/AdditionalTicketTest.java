@@ -25,7 +25,6 @@ import cn.telrinex.coach1.R;
 import static cn.telrinex.coach1.ui.book.BookLongTripOpenTest.started;
 import static cn.telrinex.coach1.ui.order.OrderQueryJobsTest.awaitDialog;
 import static cn.telrinex.coach1.ui.order.OrderQueryJobsTest.awaitDialogWith;
-import static cn.telrinex.coach1.ui.order.OrderQueryJobsTest.pairPrinter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -74,7 +73,7 @@ public class AdditionalTicketTest extends AppTestBase {
 
     @Test
     public void printsTheChosenSurchargeAndBindsIt() {
-        pairPrinter("CS2_7453");
+        pair("CS2_7453");
         AdditionalTicket screen = open();
         lookUp(screen, "7100000008");
         assertEquals(2, ((ListView) screen.findViewById(R.id.listview3)).getAdapter().getCount());

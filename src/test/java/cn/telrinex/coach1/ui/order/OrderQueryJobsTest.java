@@ -1,8 +1,6 @@
 package cn.telrinex.coach1.ui.order;
 
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -28,8 +25,6 @@ import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Date;
 import java.util.List;
 
@@ -43,6 +38,7 @@ import cn.telrinex.coach1.ui.MainActivity;
 import static cn.telrinex.coach1.ui.book.BookLongTripOpenTest.pressHome;
 import static cn.telrinex.coach1.ui.book.BookLongTripOpenTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,23 +219,32 @@ public class OrderQueryJobsTest extends AppTestBase {
         await(() -> "09:30".equals(((CNHKBusOrder) query.orderAdapter.getItem(0)).getSecond_Line_Time()));
     }
 
-    /** Pairs a printer of that name (before Login starts, as on the device). */
-    static void pairPrinter(String name) {
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName(name);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Collections.singleton(printer)));
-    }
-
     @Test
     public void printsTheSelectedOrdersFromTheServersPrintInfo() {
-        pairPrinter("HDT312A");
+        pair("T10 BT Printer");
         OrderQuery query = open();
+        await(() -> "打印机已连接".equals(text(query, R.id.title2)));
         search(query, "13812345678");
         check(query, 0);
         check(query, 1);
         query.findViewById(R.id.printTicket).performClick();
-        String tickets = ((TextView) awaitDialogWith(R.id.tv_ticket_content).findViewById(R.id.tv_ticket_content)).getText().toString();
+        AlertDialog dialog = awaitDialogWith(R.id.tv_ticket_content);
+        String tickets = ((TextView) dialog.findViewById(R.id.tv_ticket_content)).getText().toString();
         assertTrue(tickets, tickets.contains("7100000001") && tickets.contains("7100000002") && tickets.contains("皇岗口岸"));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> printed("7100000001") && printed("7100000002"));
+        String log = printerLog();
+        assertTrue(log, log.contains("[QR] 7100000001") && log.contains("[QR] 7100000002") && log.contains("上车点：皇岗口岸"));
+    }
+
+    /** Whether the server holds the e-ticket as printed. */
+    boolean printed(String ticketNo) {
+        for (Object o : server.state.getJSONArray("bookOrders")) {
+            for (Object t : ((JSONObject) o).getJSONArray("tickets")) {
+                if (ticketNo.equals(((JSONObject) t).getString("no"))) return "1".equals(((JSONObject) t).getString("printed"));
+            }
+        }
+        throw new AssertionError(ticketNo);
     }
 
     @Test
@@ -303,16 +308,24 @@ public class OrderQueryJobsTest extends AppTestBase {
 
     @Test
     public void anOrderOpenedFromItsRowPrints() {
-        pairPrinter("HDT312A");
+        pair("T10 BT Printer");
         OrderQuery query = open();
+        await(() -> "打印机已连接".equals(text(query, R.id.title2)));
         search(query, "7100000001");
         OrderQueryInfo info = openRow(query, 0);
         assertEquals("票号：7100000001", text(info, R.id.tv_oi_ETicketNo));
         assertEquals("已付", text(info, R.id.mainOrder_IsSuccess));
         assertEquals("开车时间：09:30", text(info, R.id.tv_oi_startTime));
         info.findViewById(R.id.btn_print).performClick();
-        String tickets = ((TextView) awaitDialogWith(R.id.tv_ticket_content).findViewById(R.id.tv_ticket_content)).getText().toString();
+        AlertDialog dialog = awaitDialogWith(R.id.tv_ticket_content);
+        String tickets = ((TextView) dialog.findViewById(R.id.tv_ticket_content)).getText().toString();
         assertTrue(tickets, tickets.contains("7100000001") && !tickets.contains("7100000002"));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> printed("7100000001"));
+        assertTrue(printerLog().contains("[QR] 7100000001") && !printerLog().contains("7100000002"));
+        assertFalse(printed("7100000002"));
+        settle();
+        started(info, OrderQuery.class);
     }
 
     @Test
