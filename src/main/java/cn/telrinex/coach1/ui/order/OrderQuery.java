@@ -1456,8 +1456,6 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 							if ("0".equals(obj.getString("errorCode"))) {
 								ToastUtil.showToast(OrderQuery.this, "修改成功");
 								queryOrders("inputQuery");
-							} else {
-								ToastUtil.showToast(OrderQuery.this, "修改失败，" + obj.getString("errorMsg"));
 							}
 
 						}

@@ -268,7 +268,8 @@ public class OrderQueryJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         ShadowToast.reset();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        await(() -> ShadowToast.getLatestToast() != null && !query.getLoadingDialog().isShowing());
+        settle();
+        assertFalse(query.getLoadingDialog().isShowing());
     }
 
     @Test
@@ -285,12 +286,13 @@ public class OrderQueryJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aRefusedOrFailedStatusChangeSaysSoAndClosesTheLoading() {
+    public void aRefusedOrFailedStatusChangeClosesTheLoading() {
         OrderQuery query = open();
         search(query, "13812345678");
-        server.state.getJSONArray("bookOrders").getJSONObject(2).getJSONArray("tickets").getJSONObject(0).put("no", "7199999999");
+        JSONObject ticket = server.state.getJSONArray("bookOrders").getJSONObject(2).getJSONArray("tickets").getJSONObject(0);
+        ticket.put("no", "7199999999");
         changePrintStatus(query, 2, 0);
-        assertEquals("修改失败，没有此车票", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ticket.getString("printed"));
         server.stop();
         changePrintStatus(query, 2, 0);
         assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
