@@ -31,6 +31,13 @@ public class RequestParams {
         if (key != null && value != null) params.add(new BasicNameValuePair(key, value));
     }
 
+    public boolean has(String key) {
+        for (NameValuePair pair : params) {
+            if (pair.getName().equals(key)) return true;
+        }
+        return false;
+    }
+
     public HttpEntity getEntity() {
         return new UrlEncodedFormEntity(params, java.nio.charset.StandardCharsets.UTF_8);
     }

@@ -140,6 +140,9 @@ public class IslandForms extends BaseActivity {
         case R.id.btn_left:
             finish();
             break;
+        case R.id.btn_right:
+            loadCheckDetail();
+            break;
         case R.id.time:
             showTimeDialog();
             break;

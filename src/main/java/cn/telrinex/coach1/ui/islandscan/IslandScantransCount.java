@@ -93,8 +93,8 @@ public class IslandScantransCount extends BaseActivity implements AdapterView.On
         stopTime = getIntent().getStringExtra("stopTime");
         routeDirection = getIntent().getStringExtra("routeDirection");
         busDate = getIntent().getStringExtra("busDate");
-        // Requests send currentDirection, which the route dialog replaces. cancelChange and the
-        // forms screen keep using the intent value.
+        // Requests send currentDirection, which the route dialog replaces. The forms screen
+        // keeps using the intent value.
         currentDirection = routeDirection;
         title.setText("人工岛已换乘统计");
         btnRight.setText("刷新");
@@ -276,10 +276,9 @@ public class IslandScantransCount extends BaseActivity implements AdapterView.On
      * 取消换乘
      */
     public void cancelChange(final IslandFormsBean form) {
-        // Sends the direction from the launching intent, not the route picked in the dialog.
         DateRequestParams params = new DateRequestParams();
         params.put("date", busDate);
-        params.put("direction", routeDirection);
+        params.put("direction", currentDirection);
         params.put("ticketNo", form.getEticketNo());
         LogUtil.logDebug("test7取消换乘数据：" + App.apiUrl + "api/appapi/bridgeCancelScan?" + params);
         ScanStopHelper.requestData(this, App.apiUrl + "api/appapi/bridgeCancelScan", params,

@@ -621,6 +621,11 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
         return true;
     }
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return handleMenuItem(item);
+    }
+
     private void addMenuItems(Menu menu) {
         menu.add("查看扫描统计");
         menu.add("查看报表");

@@ -301,6 +301,12 @@ public class IslandScanTest extends AppTestBase {
         assertEquals(R.drawable.call_green, shadowOf(((ImageView) row.findViewById(R.id.phone)).getDrawable()).getCreatedFromResId());
         row.findViewById(R.id.phone).performClick();
         assertEquals("将拨打: 13800000004", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // 刷新 after a scan was cancelled on the server lists its ticket among the untransferred
+        server.state.getJSONArray("bridgeScans").remove(0);
+        forms.findViewById(R.id.btn_right).performClick();
+        settle();
+        assertEquals("3", text(forms, R.id.sum));
     }
 
     @Test
@@ -351,6 +357,20 @@ public class IslandScanTest extends AppTestBase {
         assertEquals("总计：1", text(transfers, R.id.tv_change_sum));
         assertEquals(1, scans().size());
         assertEquals("B1002", scans().get(0).getString("ticketNo"));
+
+        // a transfer of the route switched to in the screen's own dialog is cancelled on that route
+        JSONObject other = (JSONObject) server.state.getJSONArray("bridgeScans").getJSONObject(0).clone();
+        other.put("ticketNo", "B2001");
+        other.put("direction", "1");
+        server.state.getJSONArray("bridgeScans").add(other);
+        choose(transfers.findViewById(R.id.changCount_route), "人工岛往珠海");
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.phone).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, scans().size());
     }
 
     @Test

@@ -3,15 +3,20 @@ package cn.telrinex.coach1.ui.scanstop;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,5 +126,31 @@ public class ScanstopScreensTest extends ScanstopTestBase {
         WebView report = (WebView) result.findViewById(R.id.formWebView);
         await(() -> page(report).contains("<table"));
         assertContains("11A0800</td><td>08:00</td><td>4</td><td>1</td><td>3</td>", page(report));
+    }
+
+    @Test
+    public void theMenuKeyOpensTheScanCountWhichAsksForItsOwnDate() {
+        ScanstopActivity scan = ready();
+        RoboMenu keys = new RoboMenu(scan);
+        scan.onCreateOptionsMenu(keys);
+        assertEquals("查看扫描统计", keys.getItem(0).getTitle());
+        scan.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, keys.getItem(0));
+        TransshipCountActivity count = started(scan, TransshipCountActivity.class);
+        AlertDialog select = ShadowAlertDialog.getLatestAlertDialog();
+        await(() -> !text(shadowOf(select).getView(), R.id.route).equals("请选择"));
+
+        // the date picker's day, then the route again, which reloads its runs for that day
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((TextView) shadowOf(select).getView().findViewById(R.id.dateValue)).setText(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()));
+        shadowOf(select).getView().findViewById(R.id.rel_route).performClick();
+        shadowOf(nextDialog(select)).clickOnItem(1);
+        AlertDialog routes = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(select).getView().findViewById(R.id.rel_time).performClick();
+        shadowOf(nextDialog(routes)).clickOnItem(1);
+        press(select, DialogInterface.BUTTON_POSITIVE);
+        WebView countPage = (WebView) count.findViewById(R.id.formWebView);
+        await(() -> page(countPage).contains("<table"));
+        assertContains("<p>" + new SimpleDateFormat("yyyyMMdd").format(tomorrow.getTime()) + "11A0800</p>", page(countPage));
     }
 }

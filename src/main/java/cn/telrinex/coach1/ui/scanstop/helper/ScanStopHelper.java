@@ -216,8 +216,7 @@ public final class ScanStopHelper {
     }
 
     /**
-     * Always sends "date" with the current shared value, replacing any "date" the caller already
-     * put. Shows loading on start and dismisses it on finish, whatever the outcome.
+     * Sends "date" with the current shared value unless the caller already put one. Shows loading on start and dismisses it on finish, whatever the outcome.
      */
     public static void requestData(final BaseActivity activity, String url, RequestParams params,
                                    final ResponseCallback callback) {
@@ -227,7 +226,9 @@ public final class ScanStopHelper {
         if (params == null) {
             params = new RequestParams();
         }
-        params.put("date", getDate());
+        if (!params.has("date")) {
+            params.put("date", getDate());
+        }
 
         NetworkRequests.postUrl(url, params, new AsyncHttpResponseHandler() {
             @Override
