@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -12,9 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -23,6 +27,7 @@ import java.util.stream.Collectors;
 import com.loopj.android.http.AsyncHttpClient;
 
 import butterknife.internal.DebouncingOnClickListener;
+import cn.telrinex.calendar.CalendarView;
 import cn.telrinex.coach1.app.App;
 import cn.telrinex.coach1.server.StandInServer;
 import cn.telrinex.coach1.ui.Login;
@@ -146,5 +151,20 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out");
+    }
+
+    /** Taps the view that opens the calendar dialog and picks the day there, as a tap on that day does. */
+    protected static void pickDate(View root, int picker, Calendar day) {
+        root.findViewById(picker).performClick();
+        calendar(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getOnDateSelectListener().onDateSelected(day);
+    }
+
+    private static CalendarView calendar(View view) {
+        if (view instanceof CalendarView) return (CalendarView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CalendarView found = calendar(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }

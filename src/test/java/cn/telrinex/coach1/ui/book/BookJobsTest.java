@@ -9,7 +9,6 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.app.Dialog;
 import android.widget.CheckBox;
@@ -24,7 +23,6 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -32,7 +30,6 @@ import java.util.Arrays;
 import java.time.LocalDate;
 import java.util.GregorianCalendar;
 
-import cn.telrinex.calendar.CalendarView;
 import cn.telrinex.coach1.AppTestBase;
 import cn.telrinex.coach1.R;
 import cn.telrinex.coach1.ui.Login;
@@ -82,18 +79,7 @@ public class BookJobsTest extends AppTestBase {
 
     /** Picks the day on the calendar dialog the date row opens. */
     static void chooseDate(Activity a, int id, LocalDate day) {
-        a.findViewById(id).performClick();
-        calendar(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getOnDateSelectListener()
-                .onDateSelected(new GregorianCalendar(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()));
-    }
-
-    private static CalendarView calendar(View view) {
-        if (view instanceof CalendarView) return (CalendarView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CalendarView found = calendar(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        pickDate(a.getWindow().getDecorView(), id, new GregorianCalendar(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()));
     }
 
     /** 深圳 皇岗口岸 → 香港 旺角 tomorrow at 09:30 (run 88), as a user picks it: the times load once both stops are set. */

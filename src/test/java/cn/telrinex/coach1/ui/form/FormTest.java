@@ -1,20 +1,16 @@
 package cn.telrinex.coach1.ui.form;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import cn.telrinex.coach1.AppTestBase;
 import cn.telrinex.coach1.R;
-import cn.telrinex.calendar.CalendarView;
 import cn.telrinex.coach1.ui.MainActivity;
 
 import static cn.telrinex.coach1.ui.schedule.ScheduleTest.click;
@@ -26,18 +22,7 @@ public class FormTest extends AppTestBase {
 
     /** Opens the date picker behind this view and picks the day in its calendar. */
     private static void pick(Activity screen, int picker, int day) {
-        screen.findViewById(picker).performClick();
-        calendar(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .getOnDateSelectListener().onDateSelected(new GregorianCalendar(2026, Calendar.DECEMBER, day));
-    }
-
-    private static CalendarView calendar(View view) {
-        if (view instanceof CalendarView) return (CalendarView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CalendarView found = calendar(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        pickDate(screen.getWindow().getDecorView(), picker, new GregorianCalendar(2026, Calendar.DECEMBER, day));
     }
 
     private static String page(Activity report) {

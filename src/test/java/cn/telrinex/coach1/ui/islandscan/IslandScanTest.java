@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.RadioButton;
 import android.widget.ImageView;
@@ -24,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -33,11 +30,9 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 
-import cn.telrinex.calendar.CalendarAdapter;
 import cn.telrinex.coach1.AppTestBase;
 import cn.telrinex.coach1.R;
 import cn.telrinex.coach1.server.StandInServer;
@@ -145,23 +140,9 @@ public class IslandScanTest extends AppTestBase {
     public void anotherDateBringsItsOwnTimes() {
         IslandScanActivity scan = open();
         settle();
-        scan.findViewById(R.id.dateSelect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        ViewPager pager = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.tViewPager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            GridView grid = (GridView) pager.getChildAt(i);
-            CalendarAdapter days = (CalendarAdapter) grid.getAdapter();
-            for (int d = 0; d < days.getCount(); d++) {
-                Calendar day = Calendar.getInstance();
-                day.setTime((Date) days.getItem(d));
-                if (days.getDisplayMonth().get(Calendar.MONTH) == tomorrow.get(Calendar.MONTH) && day.get(Calendar.MONTH) == tomorrow.get(Calendar.MONTH)
-                        && day.get(Calendar.DAY_OF_MONTH) == tomorrow.get(Calendar.DAY_OF_MONTH)) {
-                    days.getView(d, null, grid).performClick();
-                }
-            }
-        }
+        pickDate(scan.getWindow().getDecorView(), R.id.dateSelect, tomorrow);
         String date = new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime());
         assertEquals(date, text(scan, R.id.dateValue));
         settle();
@@ -274,8 +255,8 @@ public class IslandScanTest extends AppTestBase {
         assertEquals("1,自行车2辆（实载2）", remarks.getText().toString());
     }
 
-    @Test
-    public void detailListShowsTheTicketsWithStopsAndPhone() {
+    /** The detail list of the 09:30 departure, from its head counts. */
+    private IslandForms openDetail() {
         IslandScanActivity scan = openAt("珠海往人工岛", "09:30");
         scan.findViewById(R.id.ll_island_number).performClick();
         IslandNumberInfoActivity counts = next(scan, IslandNumberInfoActivity.class);
@@ -283,6 +264,12 @@ public class IslandScanTest extends AppTestBase {
         counts.findViewById(R.id.addAdditional).performClick();
         IslandForms forms = next(counts, IslandForms.class);
         settle();
+        return forms;
+    }
+
+    @Test
+    public void detailListShowsTheTicketsWithStopsAndPhone() {
+        IslandForms forms = openDetail();
         assertEquals("4", text(forms, R.id.sum));
         ListView list = (ListView) forms.findViewById(R.id.currentListView);
         View row = list.getAdapter().getView(0, null, list);
@@ -311,13 +298,7 @@ public class IslandScanTest extends AppTestBase {
 
     @Test
     public void detailListLetsGoOfItsLoadingWhenTheServerIsGone() {
-        IslandScanActivity scan = openAt("珠海往人工岛", "09:30");
-        scan.findViewById(R.id.ll_island_number).performClick();
-        IslandNumberInfoActivity counts = next(scan, IslandNumberInfoActivity.class);
-        settle();
-        counts.findViewById(R.id.addAdditional).performClick();
-        IslandForms forms = next(counts, IslandForms.class);
-        settle();
+        IslandForms forms = openDetail();
         server.stop();
         choose(forms.findViewById(R.id.type), "已换乘");
         assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());

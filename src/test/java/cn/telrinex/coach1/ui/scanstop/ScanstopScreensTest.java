@@ -7,7 +7,6 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -139,10 +138,10 @@ public class ScanstopScreensTest extends ScanstopTestBase {
         AlertDialog select = ShadowAlertDialog.getLatestAlertDialog();
         await(() -> !text(shadowOf(select).getView(), R.id.route).equals("请选择"));
 
-        // the date picker's day, then the route again, which reloads its runs for that day
+        // tomorrow on the date picker, then the route again, which reloads its runs for that day
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        ((TextView) shadowOf(select).getView().findViewById(R.id.dateValue)).setText(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()));
+        pickDate(shadowOf(select).getView(), R.id.dateSelect, tomorrow);
         shadowOf(select).getView().findViewById(R.id.rel_route).performClick();
         shadowOf(nextDialog(select)).clickOnItem(1);
         AlertDialog routes = ShadowAlertDialog.getLatestAlertDialog();
