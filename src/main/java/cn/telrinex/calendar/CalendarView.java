@@ -32,6 +32,11 @@ public class CalendarView extends LinearLayout {
 
 	public CalendarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		LayoutInflater.from(context).inflate(R.layout.calendar, this, true);
+		this.inflater = (LayoutInflater) this.context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		init();
 	}
 
 	public CalendarView(Context context, Date minDate, Date maxDate) {
