@@ -211,7 +211,6 @@ public class CNHKBusOrder2 implements Parcelable {
 		second_Start_Time = dest.readString();
 		mainOrder_Time = dest.readString();
 		ticketTypeName = dest.readString();
-		MainOrder_PayType = dest.readString();
 		spare3 = dest.readString();
 		isTicketing = dest.readString();
 		mainOrder_IsSuccess = dest.readString();
