@@ -537,7 +537,7 @@ public class OrderQueryBean implements Serializable {
 	}
 
 	public void setLineArr_Time(String lineArr_Time) {
-		LineArr_Time = "23:59";
+		LineArr_Time = lineArr_Time;
 	}
 
 	public Float getSecond_Line_Course() {
