@@ -14,8 +14,8 @@ public class ProxyInvalidButton extends Button {
 
 	public ProxyInvalidButton(Context context) {
 		super(context);
-		setVisibility(View.GONE);
-		setEnabled(false);
+		super.setVisibility(View.GONE);
+		super.setEnabled(false);
 		super.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
 	}
 
