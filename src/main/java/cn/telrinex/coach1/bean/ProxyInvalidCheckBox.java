@@ -14,8 +14,8 @@ public class ProxyInvalidCheckBox extends CheckBox {
 
 	public ProxyInvalidCheckBox(Context context) {
 		super(context);
-		setVisibility(View.GONE);
-		setEnabled(false);
+		super.setVisibility(View.GONE);
+		super.setEnabled(false);
 		super.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
 	}
 
