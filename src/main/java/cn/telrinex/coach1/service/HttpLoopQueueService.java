@@ -105,6 +105,8 @@ public class HttpLoopQueueService extends Service {
     public void onDestroy() {
         LogUtil.logWarn("销毁服务");
         workerThread = null;
+        timer.cancel();
+        serviceHandler.getLooper().quit();
         super.onDestroy();
     }
 
