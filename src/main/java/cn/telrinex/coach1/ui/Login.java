@@ -350,7 +350,7 @@ public class Login extends BaseActivity {
             if (selectedStoreIndex < 0) {
                 ToastUtil.showToast(Login.this, "门市不能为空，请选择门市");
                 return;
-            } else if (stores == null) {
+            } else if (stores == null || stores.isEmpty()) {
                 ToastUtil.showToast(Login.this, "门市列表数据为空，获取门市数据后，请选择门市");
                 loadStores();
                 checkCustomerType();
