@@ -798,7 +798,7 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
     private void connectPrinter2() {
         // Set before the adapter check, so it is true even when no printer is found.
         PrinterState.enabled = true;
-        if(bluetoothAdapter.isEnabled()) {
+        if(bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             findBluetoothPrinter();
 
         }
@@ -5257,6 +5257,9 @@ public class BookLongTrip extends BaseActivity implements View.OnClickListener {
         if(arrivalCityButton.getTag()==null){
             ToastUtil.showToast(this, "请选择路线");
         }else {
+            // The old coupon choice and spinner belong to the previous route, so both are reset.
+            couponIndex = -1;
+            youhhuiTicke.setAdapter(null);
             EndStop endCityEndStop = (EndStop) arrivalCityButton.getTag();
             lastEndStopId = endCityEndStop.getId();
             params.put("routeId",lastEndStopId);
