@@ -258,15 +258,20 @@ public class BookSeatActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 				case 1:
 					// Every update appends a snapshot of the joined outbound seats to
-					// goTicketList.
+					// goTicketList. A reload may clear goSelectedSeats before message 1 is
+					// handled; the update is skipped in that case.
+					if (goSelectedSeats == null) {
+						break;
+					}
 					selectIdsView.setText(joinGoSeats());
 					ticketGo = joinGoSeats();
 					goTicketList.add(ticketGo);
-					// The bridge always creates goSelectedSeats before it sends message 1, so the
-					// list is not null here.
 					ticketCountSum2.setText(goSelectedSeats.size() + "");
 					break;
 				case 2:
+					if (backSelectedSeats == null) {
+						break;
+					}
 					selectIds1View.setText(joinBackSeats());
 					ticketBack = joinBackSeats();
 					ticketCountSum3.setText(backSelectedSeats.size() + "");
