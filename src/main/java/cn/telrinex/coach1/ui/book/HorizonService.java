@@ -112,7 +112,7 @@ public class HorizonService extends IntentService {
             Intent i2 = new Intent(this, OrderQuery.AlarmReceiver.class);
             i2.putExtra("msg", 1);
             Intent i3 = new Intent(this, AdditionalTicket.AlarmReceiver.class);
-            i2.putExtra("msg", 1);
+            i3.putExtra("msg", 1);
 
         // All three use request code 0 but target different receiver classes, so they stay
         // distinct and do not replace each other.
