@@ -48,11 +48,11 @@ public class FormSaleActivity extends BaseActivity {
 		beginDate = getIntent().getStringExtra("beginDate");
 		endDate = getIntent().getStringExtra("endDate");
 		userCode = getIntent().getStringExtra("userCode");
-		// finish() does not end onCreate, so setup and the request still run after the error
-		// toast.
+		// finish() does not end onCreate, so it returns after the error toast.
 		if(beginDate == null || endDate == null || beginDate.trim().equals("") || endDate.trim().equals("")){
 			Toast.makeText(FormSaleActivity.this, "发生错误", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 	
 		setupWebView();
@@ -75,6 +75,9 @@ public class FormSaleActivity extends BaseActivity {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				dismissLoading();
+				if(FormSaleActivity.this.isFinishing()){
+					return;
+				}
 				if(msg.obj == null){
 					new AlertDialog.Builder(FormSaleActivity.this)
 						.setTitle("提示")
@@ -118,7 +121,7 @@ public class FormSaleActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						Log.e(error.getMessage(), content);
+						Log.e(error.getMessage(), String.valueOf(content));
 						LogUtil.logDebug("报表操作员售出订单记录" +content+"参数："+error.getMessage());
 						// An empty Message carries a null obj, which the handler treats as
 						// failure.
