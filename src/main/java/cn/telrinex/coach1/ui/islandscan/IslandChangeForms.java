@@ -128,7 +128,7 @@ public class IslandChangeForms extends BaseActivity {
 
             @Override
             public void onFailure(Throwable error, String content) {
-                Log.e(error.getMessage(), content);
+                Log.e(error.getMessage(), String.valueOf(content));
                 // Both the close button and cancelling the dialog finish the activity, so a failed
                 // load never leaves an empty report open.
                 new AlertDialog.Builder(IslandChangeForms.this)
