@@ -123,6 +123,7 @@ public class IslandForms extends BaseActivity {
                     currentListView.setAdapter(new ScanDetailAdapter(IslandForms.this, scanDetails));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(IslandForms.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
