@@ -27,8 +27,9 @@ public class IslandFormsAdapter extends BaseAdapter implements View.OnClickListe
 
   public IslandFormsAdapter(Activity a, List<IslandFormsBean> items) {
     activity = a;
-    // A null list, an empty list, or a list whose first element is null is treated as empty.
-    if (items == null || items.size() == 0 || items.get(0) == null) {
+    // A null list is replaced by an empty one; getView treats an empty list, or one whose first
+    // element is null, as empty.
+    if (items == null) {
       items = new ArrayList<>();
     }
     // The caller's list itself, so a row the caller removes leaves the adapter too.
@@ -73,7 +74,7 @@ public class IslandFormsAdapter extends BaseAdapter implements View.OnClickListe
       return layout;
     } else {
 
-      if (layout == null) {
+      if (layout == null || !(layout.getTag() instanceof IslandFormsViewHolder)) {
         holder = new IslandFormsViewHolder();
         layout = LayoutInflater.from(activity).inflate(R.layout.list_transship3, null);
         holder.startStation = (TextView) layout.findViewById(R.id.getDownStart);
