@@ -596,11 +596,21 @@ public class IslandScanActivity extends BaseActivity {
     private void playSuccessSound() {
         // A new player is created for every playback.
         MediaPlayer m = MediaPlayer.create(this, R.raw.check_success);
-        m.start();
+        startAndRelease(m);
     }
 
     private void playErrorSound() {
         MediaPlayer m = MediaPlayer.create(this, R.raw.check_error);
+        startAndRelease(m);
+    }
+
+    private void startAndRelease(MediaPlayer m) {
+        m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         m.start();
     }
 
