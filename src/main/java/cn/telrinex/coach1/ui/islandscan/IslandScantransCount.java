@@ -293,6 +293,8 @@ public class IslandScantransCount extends BaseActivity implements AdapterView.On
                 // Any other reply is shown to the user as it is.
                 if ("T-取消成功".equals(response.trim())) {
                     Toast.makeText(IslandScantransCount.this, "取消成功", Toast.LENGTH_SHORT).show();
+                    forms.remove(form);
+                    adapter.notifyDataSetChanged();
                     loadDetail();
                 } else {
                     Toast.makeText(IslandScantransCount.this, response, Toast.LENGTH_SHORT).show();
@@ -354,11 +356,9 @@ public class IslandScantransCount extends BaseActivity implements AdapterView.On
                     builder.setPositiveButton(Html.fromHtml("<font color='red'>确定</font>"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            // The row is removed locally only after a successful cancel, which
+                            // then reloads the whole list through loadDetail.
                             cancelChange(form);
-                            // The row is removed locally without waiting for the reply. A
-                            // successful cancel then reloads the whole list through loadDetail.
-                            forms.remove(position);
-                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
