@@ -139,12 +139,12 @@ public class IslandTimeCount extends BaseActivity {
         @Override
         public void onDateSet(Calendar dateTextView) {
           String str = DateFormat.format("yyyy-MM-dd", dateTextView).toString();
-          if (str.equals(selectedDate)) {
+          IslandTimeCount.this.selectedDate = str;
+          if (str.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) {
             str += "（今天）";
             dateValue1.setText(str);
           } else {
             dateValue1.setText(str);
-            IslandTimeCount.this.selectedDate = str;
           }
           datePicker.dismiss();
         }
