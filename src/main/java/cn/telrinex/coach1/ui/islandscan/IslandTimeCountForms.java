@@ -151,7 +151,7 @@ public class IslandTimeCountForms extends BaseActivity {
 
       @Override
       public void onFailure(Throwable error, String content) {
-        Log.e(error.getMessage(), content);
+        Log.e(error.getMessage(), String.valueOf(content));
         // Both the close button and cancelling the dialog finish the activity, so a failed load
         // always leaves the screen.
         new AlertDialog.Builder(IslandTimeCountForms.this).setTitle("提示").setMessage("加载失败").setPositiveButton("关闭", new DialogInterface.OnClickListener() {
