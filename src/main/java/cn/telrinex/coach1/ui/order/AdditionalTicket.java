@@ -483,6 +483,13 @@ public class AdditionalTicket extends BaseActivity implements
                     ticketBdJson = result.getTicketapplaystockList().toString();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(AdditionalTicket.this, "查询失败", Toast.LENGTH_SHORT).show();
+                    listview3.setVisibility(View.INVISIBLE);
+                    tv_go.setVisibility(View.GONE);
+                    tv_back.setVisibility(View.GONE);
+                    listview_go.setVisibility(View.GONE);
+                    listview_back.setVisibility(View.GONE);
+                    return string;
                 }
 
                 ticketBeans = (ArrayList<ticketBean>) JSON.parseArray(ticketsJson, ticketBean.class);
@@ -863,13 +870,13 @@ public class AdditionalTicket extends BaseActivity implements
             }
         }
         if(currencyIndex == 1){
-            AdditionalTicket.this.goTicketNamePrice = goTicketName + "-" + goPriceHk;
+            AdditionalTicket.this.goTicketNamePrice = goTicketName;
         }else if(currencyIndex == 2){
-            AdditionalTicket.this.goTicketNamePrice = goTicketName + "-" + goPriceCh;
+            AdditionalTicket.this.goTicketNamePrice = goTicketName;
         }else if(currencyIndex == 3){
-            AdditionalTicket.this.goTicketNamePrice = goTicketName + "-" + goPriceAm;
+            AdditionalTicket.this.goTicketNamePrice = goTicketName;
         }else{
-            AdditionalTicket.this.goTicketNamePrice = goTicketName + "-";
+            AdditionalTicket.this.goTicketNamePrice = goTicketName;
         }
         AdditionalTicket.this.goPriceCh = goPriceCh;
         AdditionalTicket.this.goPriceHk = goPriceHk;
@@ -898,13 +905,13 @@ public class AdditionalTicket extends BaseActivity implements
             }
         }
         if(currencyIndex == 1){
-            AdditionalTicket.this.backTicketNamePrice = backTicketName + "-" + backPriceHk;
+            AdditionalTicket.this.backTicketNamePrice = backTicketName;
         }else if(currencyIndex == 2){
-            AdditionalTicket.this.backTicketNamePrice = backTicketName + "-" + backPriceCh;
+            AdditionalTicket.this.backTicketNamePrice = backTicketName;
         }else if(currencyIndex == 3){
-            AdditionalTicket.this.backTicketNamePrice = backTicketName + "-" + backPriceAm;
+            AdditionalTicket.this.backTicketNamePrice = backTicketName;
         }else{
-            AdditionalTicket.this.backTicketNamePrice = backTicketName + "-";
+            AdditionalTicket.this.backTicketNamePrice = backTicketName;
         }
         AdditionalTicket.this.backPriceCh = backPriceCh;
         AdditionalTicket.this.backPriceHk = backPriceHk;
