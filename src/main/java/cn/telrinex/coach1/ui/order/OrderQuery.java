@@ -132,6 +132,7 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 				printerConnected = false;
 				PrinterState.printerOpened = printerConnected;
 				title2.setVisibility(View.VISIBLE);
+				title2.setTextColor(getResources().getColor(R.color.red));
 				title2.setText("打印机无连接");
 				PrinterState.printerReady = false;
 				break;
@@ -139,6 +140,7 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 				printerConnected = false;
 				PrinterState.printerOpened = printerConnected;
 				title2.setVisibility(View.VISIBLE);
+				title2.setTextColor(getResources().getColor(R.color.red));
 				title2.setText("打印机无连接");
 				PrinterState.printerReady = false;
 				LogUtil.logDebug("test77打印机连接关闭！");
@@ -147,6 +149,7 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 				printerConnected = false;
 				PrinterState.printerOpened = printerConnected;
 				title2.setVisibility(View.VISIBLE);
+				title2.setTextColor(getResources().getColor(R.color.red));
 				title2.setText("打印机无连接");
 				PrinterState.printerReady = false;
 				LogUtil.logDebug("test77打印机连接关闭！");
@@ -737,12 +740,17 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 							if (finalResult != null
 									&& finalResult.getData() != null) {
 								lineAdjustments = finalResult.getData();
+							} else {
+								lineAdjustments = null;
 							}
 
+							lineTimeDialog = null;
 							showLineTimeDialog();
 
 						} catch (IOException e) {
 							LogUtil.logDebug("获取线路时间失败，" + e.getMessage());
+							Toast.makeText(OrderQuery.this, "获取线路时间失败",
+									Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
 						return content;
@@ -763,8 +771,8 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 			Toast.makeText(this, "今日班次已售完", Toast.LENGTH_LONG).show();
 			return;
 		}
-		// The dialog is built only once; later calls show the same items even if lineAdjustments
-		// was reloaded.
+		// The dialog is built once per load; fetchLineTimes clears it after reloading
+		// lineAdjustments, so the items always match the list.
 		if (lineTimeDialog == null) {
 			AlertDialog.Builder builder = App.instance
 					.createDialogBuilder(this);
@@ -1209,6 +1217,8 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 						params.put("MainOrder_No", username);
 					} else if (wenchuanNoMatcher.matcher(username).matches()) {
 						params.put("txtSecond_Line_ETicketNo", username);
+					} else if (otherNoMatcher.matcher(username).matches()) {
+						params.put("txtSecond_Line_ETicketNo", username);
 					} else {
 						params.put("Passenger_Name", username);
 					}
@@ -1290,11 +1300,14 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 											.parseArray(finalResult.getData()
 													.toString(),
 													CNHKBusOrder.class);
-									// An empty result only shows a toast; the previous list,
-									// selection and count stay on screen.
+									// An empty result shows a toast and clears the previous list,
+									// selection and count.
 									if (orders == null || orders.size() == 0) {
 										ToastUtil.showToast(OrderQuery.this,
 												"查无记录，无满足条件的查询结果。");
+										orderAdapter = null;
+										orderListView.setAdapter(null);
+										countView.setText("共0");
 									} else {
 										// A new adapter each time drops any earlier selection. In
 										// the selected-order reload every row is selected, so
@@ -1456,11 +1469,16 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 							if ("0".equals(obj.getString("errorCode"))) {
 								ToastUtil.showToast(OrderQuery.this, "修改成功");
 								queryOrders("inputQuery");
+							} else {
+								Toast.makeText(OrderQuery.this, "修改失败",
+										Toast.LENGTH_SHORT).show();
 							}
 
 						}
 						catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(OrderQuery.this, "修改失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
