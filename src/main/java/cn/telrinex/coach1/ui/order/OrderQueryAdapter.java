@@ -48,7 +48,7 @@ public class OrderQueryAdapter extends BaseAdapter implements View.OnClickListen
             if (Integer.valueOf(orders.get(i).getIsTicketing()) != 1) {
                 if (allSelected) {
                     checkedItems.remove(i);
-                } else {
+                } else if ("1".equals(orders.get(i).getMainOrder_IsSuccess())) {
                     checkedItems.put(i, true);
                 }
             }
@@ -57,21 +57,18 @@ public class OrderQueryAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     /**
-     * Compares counts only. For example, 3 rows not yet ticketed and 3 checked entries give true,
-     * whichever positions those entries are.
+     * Returns true when every paid row that is not yet ticketed has a checked entry at its
+     * position.
      */
     private boolean isAllSelected() {
-        boolean mainOrder_isSuccess = false;
+        boolean mainOrder_isSuccess = true;
 
-        int size = 0;
         for (int i = 0; i < orders.size(); i++) {
-            if (Integer.valueOf(orders.get(i).getIsTicketing()) != 1) {
-                size += 1;
+            if (Integer.valueOf(orders.get(i).getIsTicketing()) != 1
+                    && "1".equals(orders.get(i).getMainOrder_IsSuccess())
+                    && checkedItems.get(i) == null) {
+                mainOrder_isSuccess = false;
             }
-        }
-
-        if (size == checkedItems.keySet().size()) {
-            mainOrder_isSuccess = true;
         }
         return mainOrder_isSuccess;
     }
