@@ -143,16 +143,19 @@ public class OrderQueryInfo extends BaseActivity implements View.OnClickListener
 				LogUtil.logDebug("test7" + content);
 				dismissLoading();
 				try {
-					// If the parse yields no data, lineAdjustments keeps its earlier value,
-					// possibly null, which the dialog reports as sold out. On IOException no
-					// dialog is shown.
+					// If the parse yields no data, lineAdjustments is cleared, which the dialog
+					// reports as sold out. On IOException no dialog is shown.
 					Result result = XmlHepler.parse(content, "lineAdjustment", LineAdjustment.class, "tree");
 					if (result != null && result.getData() != null) {
 						lineAdjustments = result.getData();
+					} else {
+						lineAdjustments = null;
 					}
+					lineDialog = null;
 					showTimeChoiceDialog();
 				} catch (IOException e) {
 					LogUtil.logDebug("获取线路时间失败，" + e.getMessage());
+					Toast.makeText(OrderQueryInfo.this, "获取线路时间失败", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 				return content;
@@ -173,7 +176,8 @@ public class OrderQueryInfo extends BaseActivity implements View.OnClickListener
 			Toast.makeText(this, "今日班次已售完", Toast.LENGTH_LONG).show();
 			return;
 		}
-		// The dialog is built once and reused, so later loads still show the first list of items.
+		// The dialog is built once per load; the load clears it after reloading lineAdjustments,
+		// so its items always match the current list.
 		if (lineDialog == null) {
 			AlertDialog.Builder builder = App.instance.createDialogBuilder((Context) this);
 			// Slot 0 is a placeholder, so item i+1 maps to lineAdjustments.get(i). With 2 lines
