@@ -92,7 +92,11 @@ public class SelStopActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(int statusCode, String respAsString) {
                 // The parsed list replaces the shared cache. A null result keeps the cache empty,
                 // so the next opening tries again.
-                stopNodes = JSONArray.parseArray(respAsString, Func_node.class);
+                try {
+                    stopNodes = JSONArray.parseArray(respAsString, Func_node.class);
+                } catch (RuntimeException e) {
+                    stopNodes = null;
+                }
                 if (stopNodes == null) {
                     Toast.makeText(SelStopActivity.this, "出现错误 " + respAsString, Toast.LENGTH_SHORT).show();
                     LogUtil.logInfo("出现错误 " + respAsString);
