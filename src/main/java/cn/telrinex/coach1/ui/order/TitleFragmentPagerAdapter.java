@@ -3,11 +3,12 @@ package cn.telrinex.coach1.ui.order;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TitleFragmentPagerAdapter extends FragmentPagerAdapter {
 
-    private List<Fragment> fragments;
+    private List<Fragment> fragments = new ArrayList<>();
     private String[] titles;
 
     @Override
