@@ -36,9 +36,8 @@ public class GoTripAdapter extends BaseAdapter implements View.OnClickListener{
 		this.activity=activity;
 		this.trips=trips;
 		checkStates=new HashMap<Integer, Boolean>();
-		// Entries exist only for positions 0 to 9, and getView unboxes them, so at most ten trips
-		// are expected.
-		for(int i=0;i<10;i++){
+		// Entries exist for every position in the trip list, and getView unboxes them.
+		for(int i=0;i<trips.size();i++){
 			checkStates.put(i,false);
 		}
 	}
@@ -131,6 +130,9 @@ public class GoTripAdapter extends BaseAdapter implements View.OnClickListener{
 
 			@Override
 			public void onClick(View v) {
+				if (goListener != null) {
+					goListener.itemClick_go(v);
+				}
 				if (checkListener != null) {
 					// This reports the state from before the toggle below.
 					checkListener.onItemCheck(v, checkStates.get(position));
