@@ -34,9 +34,9 @@ public class ReturnTripAdapter extends BaseAdapter implements View.OnClickListen
         this.activity=activity;
         this.trips=trips;
         checkStates=new HashMap<Integer, Boolean>();
-        // Only positions 0 to 9 get an entry, and getView unboxes checkStates.get(position), so
-        // the list is expected to hold at most ten trips.
-        for(int i=0;i<10;i++){
+        // Every position in the list gets an entry, since getView unboxes
+        // checkStates.get(position).
+        for(int i=0;i<trips.size();i++){
             checkStates.put(i,false);
         }
     }
@@ -132,6 +132,9 @@ public class ReturnTripAdapter extends BaseAdapter implements View.OnClickListen
         	
         	@Override
         	public void onClick(View v) {
+        		if (backListener != null) {
+        			backListener.itemClick_back(v);
+        		}
         		if (checkListener != null) {
         			// The listener receives the state from before this click is applied.
         			checkListener.onItemCheck2(v, checkStates.get(position));
