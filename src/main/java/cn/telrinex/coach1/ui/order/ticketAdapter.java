@@ -85,8 +85,8 @@ public class ticketAdapter extends BaseAdapter implements View.OnClickListener {
         }
         tickets.get(position).getTicketApplayStockList();
 
-        // Each PriceUp value "1", "2" or "3" hides im_bd and shows tv_ts. Any other value leaves
-        // both as the recycled view had them. A null PriceUp throws NullPointerException.
+        // Each PriceUp value "1", "2" or "3" hides im_bd and shows tv_ts. Any other value shows
+        // im_bd and hides tv_ts. A null PriceUp throws NullPointerException.
         if (tickets.get(position).getPriceUp().equals("1")) {
             holder.im_bd.setVisibility(View.GONE);
             holder.tv_ts.setVisibility(View.VISIBLE);
@@ -114,6 +114,9 @@ public class ticketAdapter extends BaseAdapter implements View.OnClickListener {
             holder.im_bd.setVisibility(View.GONE);
             holder.tv_ts.setVisibility(View.VISIBLE);
             holder.tv_ts.setText("班次不加价");
+        } else {
+            holder.im_bd.setVisibility(View.VISIBLE);
+            holder.tv_ts.setVisibility(View.GONE);
         }
 
         holder.tv_route.setText(tickets.get(position).getRouteName());
