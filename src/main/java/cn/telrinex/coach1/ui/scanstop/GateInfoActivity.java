@@ -185,9 +185,8 @@ public class GateInfoActivity extends BaseActivity implements View.OnClickListen
     }
     
     /**
-     * Needs a selected time, because the time tag is read without a null check. Callers reach this
-     * only after a time is set, either from the time dialog, selectDefaultTime or a ticket action
-     * reload.
+     * Needs a selected time. When none is set, for example after a route or end stop change before
+     * a ticket action reload, the list is cleared and nothing is requested.
      */
     private void loadGateInfo()
     {
@@ -195,6 +194,12 @@ public class GateInfoActivity extends BaseActivity implements View.OnClickListen
                 + "line/ScanStopJsonServlet.do";
         DateRequestParams params = new DateRequestParams();
         params.put("action", "getGateChangeInfo");
+        if (timeButton.getTag() == null)
+        {
+            clearGateList();
+            totalText.setText("");
+            return;
+        }
         params.put("time", timeButton.getTag().toString());
         if (routeButton.getTag() != null)
             params.put("routeId", ((Route) routeButton
