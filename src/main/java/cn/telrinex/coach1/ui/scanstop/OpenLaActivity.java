@@ -684,6 +684,9 @@ public class OpenLaActivity extends BaseActivity implements View.OnClickListener
             String time = inputTimeEdit.getText().toString();
             if (time.length() != 4) {
                 ToastUtil.showToast(this, "请输入正确4位数时间");
+            } else if (routeView.getTag() == null || beginStopView.getTag() == null
+                    || endStopView.getTag() == null) {
+                ToastUtil.showToast(this, "请选择路线、上站和下站");
             } else {
                 String url = App.apiUrl + "line/ScanStopJsonServlet.do";
                 DateRequestParams params = new DateRequestParams();
