@@ -575,9 +575,8 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
             loadSystemOutInfo();
             return;
         }
-        // Passes only when either a route tag or a route index other than -1 exists. The cast
-        // below still needs the tag itself to be present.
-        if (systemOutRouteButton.getTag() == null && systemOutRouteIndex == -1) {
+        // Passes only when a route tag exists, because the cast below needs it.
+        if (systemOutRouteButton.getTag() == null) {
             Toast.makeText(this, "请选择路线", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1260,7 +1259,7 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
                 });
 
                 Map<String, List<Func_node>> brfnMap = map.get("befnMap");
-                LogUtil.logDebug("12345678返回的东西：" + url + "brfnMap:" + brfnMap.toString());
+                LogUtil.logDebug("12345678返回的东西：" + url + "brfnMap:" + brfnMap);
                 beginStops = new ArrayList<Func_node>();
                 if (brfnMap != null && brfnMap.size() > 0) {
                     Iterator<String> iterator = brfnMap.keySet().iterator();
@@ -2583,11 +2582,17 @@ public class ScanstopActivity extends BaseActivity implements OnClickListener {
 
     // Each call creates a new player for the sound and replaces the reference in the field.
     private void playSuccessSound() {
+        if (successPlayer != null) {
+            successPlayer.release();
+        }
         successPlayer = MediaPlayer.create(this, R.raw.check_success);
         successPlayer.start();
     }
 
     private void playErrorSound() {
+        if (errorPlayer != null) {
+            errorPlayer.release();
+        }
         errorPlayer = MediaPlayer.create(this, R.raw.check_error);
         errorPlayer.start();
     }
