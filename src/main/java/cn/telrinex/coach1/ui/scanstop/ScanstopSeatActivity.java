@@ -154,27 +154,29 @@ public class ScanstopSeatActivity extends BaseActivity implements
 			// now selected, and the page script then turns the cell red.
 			boolean hasSelect;
 			int position;
-			if (selectedSeats == null) {
-				selectedSeats = new ArrayList<String>();
-				selectedBcNos = new ArrayList<String>();
-			}
-			// Matching is done on the trimmed id. bcno is stored untrimmed.
-			id = id.trim();
-			position = -1;
-			for (int i = 0; i < selectedSeats.size(); i++) {
-				if (selectedSeats.get(i).equals(id)) {
-					position = i;
-					break;
+			synchronized (ScanstopSeatActivity.this) {
+				if (selectedSeats == null) {
+					selectedSeats = new ArrayList<String>();
+					selectedBcNos = new ArrayList<String>();
 				}
-			}
-			if (position == -1) {
-				selectedSeats.add(id);
-				selectedBcNos.add(bcno);
-				hasSelect = true;
-			} else {
-				selectedSeats.remove(position);
-				selectedBcNos.remove(position);
-				hasSelect = false;
+				// Matching is done on the trimmed id. bcno is stored untrimmed.
+				id = id.trim();
+				position = -1;
+				for (int i = 0; i < selectedSeats.size(); i++) {
+					if (selectedSeats.get(i).equals(id)) {
+						position = i;
+						break;
+					}
+				}
+				if (position == -1) {
+					selectedSeats.add(id);
+					selectedBcNos.add(bcno);
+					hasSelect = true;
+				} else {
+					selectedSeats.remove(position);
+					selectedBcNos.remove(position);
+					hasSelect = false;
+				}
 			}
 			handler3.sendEmptyMessage(1);
 			return hasSelect;
@@ -188,7 +190,11 @@ public class ScanstopSeatActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				selectIdsView.setText(buildSelectedSeats());
+				synchronized (ScanstopSeatActivity.this) {
+					if (selectedSeats != null) {
+						selectIdsView.setText(buildSelectedSeats());
+					}
+				}
 				break;
 			}
 		}
@@ -196,7 +202,9 @@ public class ScanstopSeatActivity extends BaseActivity implements
 
 	private void loadSeats() {
 		// Setting the selection to null makes the next select() create both lists together.
-		selectedSeats = null;
+		synchronized (this) {
+			selectedSeats = null;
+		}
 		selectIdsView.setText("");
 		String url = App.apiUrl + "api/appapi/getSeatForCheckTicket";
 		DateRequestParams params = new DateRequestParams();
@@ -378,13 +386,14 @@ public class ScanstopSeatActivity extends BaseActivity implements
 								// the part after the first '-' is shown, e.g. "E-seat taken" shows
 								// "seat taken". Reloading afterwards also clears the local
 								// selection.
-								if ("A".equals(content.split("-")[0])) {
+								String[] parts = content.split("-", 2);
+								if ("A".equals(parts[0])) {
 									Toast.makeText(ScanstopSeatActivity.this,
 											"释放座位成功!", Toast.LENGTH_LONG)
 											.show();
 								} else {
 									Toast.makeText(ScanstopSeatActivity.this,
-											content.split("-")[1],
+											parts.length > 1 ? parts[1] : content,
 											Toast.LENGTH_LONG).show();
 								}
 								loadSeats();
@@ -478,9 +487,11 @@ public class ScanstopSeatActivity extends BaseActivity implements
 		String url = App.apiUrl + "line/ScanStopJsonServlet.do";
 		DateRequestParams params = new DateRequestParams();
 		params.add("action", "handReleaseSeat");
-		params.add("chxValue", laNo);
-		params.add("yuliuSeat", buildSelectedSeats());
-		params.add("bcNos", buildSelectedBcNos());
+		params.add("chxValue", chxValue);
+		synchronized (this) {
+			params.add("yuliuSeat", buildSelectedSeats());
+			params.add("bcNos", buildSelectedBcNos());
+		}
 		params.add("beginStop", beginStop);
 		params.add("routeId", routeId);
 		LogUtil.logDebug(url + "?" + params);
@@ -502,13 +513,14 @@ public class ScanstopSeatActivity extends BaseActivity implements
 										"text/html", "utf-8", null);
 								// 正常返回
 							} else {
-								if ("A".equals(content.split("-")[0])) {
+								String[] parts = content.split("-", 2);
+								if ("A".equals(parts[0])) {
 									Toast.makeText(ScanstopSeatActivity.this,
 											"释放座位成功!", Toast.LENGTH_LONG)
 											.show();
 								} else {
 									Toast.makeText(ScanstopSeatActivity.this,
-											content.split("-")[1],
+											parts.length > 1 ? parts[1] : content,
 											Toast.LENGTH_LONG).show();
 								}
 								loadSeats();
