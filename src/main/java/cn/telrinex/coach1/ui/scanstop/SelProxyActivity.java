@@ -211,7 +211,7 @@ public class SelProxyActivity extends BaseActivity implements OnClickListener, O
 		switch (scrollState) {
         case OnScrollListener.SCROLL_STATE_IDLE:
             //已经停止了滚动 
-        	if (view.getLastVisiblePosition() == view.getCount()-1) {
+        	if (proxyData != null && view.getLastVisiblePosition() == view.getCount()-1) {
 				if (Integer.parseInt(proxyData.getPageNo()) < totalPages) {
 					loadProxyPage(Integer.parseInt(proxyData.getPageNo()) + 1);
 				}else{
