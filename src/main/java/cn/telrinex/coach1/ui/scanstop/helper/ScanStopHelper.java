@@ -73,12 +73,15 @@ public final class ScanStopHelper {
         List<T> list = null;
         try {
             GZIPInputStream gzipInputStream = new GZIPInputStream(arrayInputStream);
-
-            int b;
-            // Reads one byte per call until read returns -1, boxing each byte into the list, so
-            // memory use grows with the decompressed size.
-            while ((b = gzipInputStream.read()) >= 0) {
-                bytes.add((byte) b);
+            try {
+                int b;
+                // Reads one byte per call until read returns -1, boxing each byte into the list, so
+                // memory use grows with the decompressed size.
+                while ((b = gzipInputStream.read()) >= 0) {
+                    bytes.add((byte) b);
+                }
+            } finally {
+                gzipInputStream.close();
             }
             byte[] array = new byte[bytes.size()];
             for (int i = 0; i < array.length; i++) {
@@ -115,10 +118,13 @@ public final class ScanStopHelper {
         T t = null;
         try {
             GZIPInputStream gzipInputStream = new GZIPInputStream(arrayInputStream);
-
-            int b;
-            while ((b = gzipInputStream.read()) >= 0) {
-                bytes.add((byte) b);
+            try {
+                int b;
+                while ((b = gzipInputStream.read()) >= 0) {
+                    bytes.add((byte) b);
+                }
+            } finally {
+                gzipInputStream.close();
             }
             byte[] array = new byte[bytes.size()];
             for (int i = 0; i < array.length; i++) {
@@ -152,10 +158,13 @@ public final class ScanStopHelper {
         Object t = null;
         try {
             GZIPInputStream gzipInputStream = new GZIPInputStream(arrayInputStream);
-
-            int b;
-            while ((b = gzipInputStream.read()) >= 0) {
-                bytes.add((byte) b);
+            try {
+                int b;
+                while ((b = gzipInputStream.read()) >= 0) {
+                    bytes.add((byte) b);
+                }
+            } finally {
+                gzipInputStream.close();
             }
             byte[] array = new byte[bytes.size()];
             for (int i = 0; i < array.length; i++) {
@@ -195,10 +204,13 @@ public final class ScanStopHelper {
         List<Byte> bytes = new ArrayList<Byte>();
         try {
             GZIPInputStream gzipInputStream = new GZIPInputStream(arrayInputStream);
-
-            int b;
-            while ((b = gzipInputStream.read()) >= 0) {
-                bytes.add((byte) b);
+            try {
+                int b;
+                while ((b = gzipInputStream.read()) >= 0) {
+                    bytes.add((byte) b);
+                }
+            } finally {
+                gzipInputStream.close();
             }
             byte[] array = new byte[bytes.size()];
             for (int i = 0; i < array.length; i++) {
@@ -451,7 +463,7 @@ public final class ScanStopHelper {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
-        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
         listView.setLayoutParams(params);
     }
 }
