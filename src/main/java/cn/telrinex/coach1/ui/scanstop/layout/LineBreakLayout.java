@@ -40,11 +40,9 @@ public class LineBreakLayout extends ViewGroup {
             // LayoutParams and this layout's width.
             v.measure(0, 0);                  
         }
-        // getLayoutParams() must be non-null here. For WRAP_CONTENT or MATCH_PARENT, the spec size
-        // becomes the pixel width used for wrapping.
-        if(android.view.ViewGroup.LayoutParams.WRAP_CONTENT == this.getLayoutParams().width || android.view.ViewGroup.LayoutParams.MATCH_PARENT == this.getLayoutParams().width){
-        	widthMeasureSpec = android.view.View.MeasureSpec.getSize(widthMeasureSpec);
-        }
+        // Whatever the layout params' width, the spec size becomes the pixel width used for
+        // wrapping.
+        widthMeasureSpec = android.view.View.MeasureSpec.getSize(widthMeasureSpec);
         
         int currentw = 0 ,currenth = 0, maxh = 0, row = 0;
         for(int i = 0 ,c = getChildCount(); i < c; i++){
