@@ -25,11 +25,12 @@ public class ListSorter<E> {
             @Override
             public int compare(Object arg0, Object arg1) {
                 boolean isDoExchange = false;
+                boolean isEqual = false;
                 try {
                     Method method0 = arg0.getClass().getMethod(field);
                     Method method1 = arg1.getClass().getMethod(field);
                     if (order != null && "desc".equals(order)) {
-                        if (Integer.parseInt(method1.invoke(arg1).toString()) > Integer.parseInt(method0.invoke(arg0).toString())) {
+                        if (Integer.parseInt(method0.invoke(arg0).toString()) > Integer.parseInt(method1.invoke(arg1).toString())) {
                             isDoExchange = true;
                         }
                     } else {
@@ -37,6 +38,7 @@ public class ListSorter<E> {
                             isDoExchange = true;
                         }
                     }
+                    isEqual = Integer.parseInt(method0.invoke(arg0).toString()) == Integer.parseInt(method1.invoke(arg1).toString());
 
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
@@ -46,7 +48,9 @@ public class ListSorter<E> {
                     e.printStackTrace();
                 }
 
-                if (isDoExchange) {
+                if (isEqual) {
+                    return 0;
+                } else if (isDoExchange) {
                     return -1;
                 } else {
                     return 1;
