@@ -132,8 +132,8 @@ public final class PermissionUtils {
     public static boolean hasViewPermission(BaseActivity activity, String viewName) {
         Permissions permissions = App.getPermissions();
         if(permissions != null){
-            List<String> viewNameList = permissions.getPermissions().get(
-                    activity.getClass().getName());
+            List<String> viewNameList = permissions.getPermissions() != null
+                    ? permissions.getPermissions().get(activity.getClass().getName()) : null;
             if (viewNameList != null) {
                 for (String name : viewNameList) {
                     if (viewName.equals(name)) {
