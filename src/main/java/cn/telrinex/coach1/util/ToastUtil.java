@@ -19,11 +19,11 @@ public class ToastUtil {
      */
     public static void showToast(Context context, String msg) {
         
-        // The Toast keeps the first Context passed in and is reused for every later message.
+        // The Toast keeps the application Context of the first caller and is reused for every later message.
         if (toast == null) {
             
             // 第一次显示
-            toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             toast.show();
             lastShowTime = System.currentTimeMillis();
             
