@@ -230,6 +230,7 @@ public class CheckUpdate extends BaseActivity {
             @Override
             public void onFailure(Throwable error, byte[] binaryData) {
                 LogUtil.logWarn("更新出错");
+                Toast.makeText(activity, "更新出错", Toast.LENGTH_SHORT).show();
             }
 
             @Override
