@@ -62,6 +62,8 @@ public class EditTextEx extends LinearLayout implements View.OnClickListener {
         multiLine = arr.getBoolean(2, false);
         imeAction = arr.getString(3);
 
+        arr.recycle();
+
         if (imeAction == null)
             imeAction = "";
 
