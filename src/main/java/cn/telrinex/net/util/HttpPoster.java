@@ -36,6 +36,7 @@ public class HttpPoster{
 	Proxy proxy = null;
 
 	private void setupProxy() {
+		proxy = null;
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
