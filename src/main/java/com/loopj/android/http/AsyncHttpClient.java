@@ -63,6 +63,7 @@ public class AsyncHttpClient {
                 try {
                     HttpResponse response = httpClient.execute(request);
                     if (!Thread.currentThread().isInterrupted()) handler.sendResponseMessage(response);
+                    else request.abort();
                 } catch (IOException e) {
                     if (!Thread.currentThread().isInterrupted()) handler.sendFailureMessage(e, (byte[]) null);
                 }
