@@ -22,10 +22,9 @@ import org.apache.http.client.HttpResponseException;
 public class FileHttpResponseHandler extends AsyncHttpResponseHandler {
 
     /**
-     * This list is static, so the three-argument constructor replaces it for every instance,
-     * including ones created earlier.
+     * The three-argument constructor replaces this list for its own instance only.
      */
-    private static String[] mAllowedContentTypes = new String[]{"application/vnd.android.package-archive"};
+    private String[] mAllowedContentTypes = new String[]{"application/vnd.android.package-archive"};
     private int FILESIZE = 4 * 1024;// 缓冲区大小
     /**
      * The path and file name are concatenated directly, so the path must end with a separator,
@@ -41,7 +40,7 @@ public class FileHttpResponseHandler extends AsyncHttpResponseHandler {
 
     public FileHttpResponseHandler(String path, String fileName, String[] allowedContentTypes) {
         this(path, fileName);
-        FileHttpResponseHandler.mAllowedContentTypes = allowedContentTypes;
+        this.mAllowedContentTypes = allowedContentTypes;
     }
 
     /**
@@ -181,8 +180,12 @@ public class FileHttpResponseHandler extends AsyncHttpResponseHandler {
                     return;
                 }
                 InputStream instream = entity.getContent();
-                long contentLength = entity.getContentLength();
-                write2SDFromInput(status, instream, (int) contentLength);
+                try {
+                    long contentLength = entity.getContentLength();
+                    write2SDFromInput(status, instream, (int) contentLength);
+                } finally {
+                    instream.close();
+                }
             } catch (IOException e) {
                 sendFailureMessage(e, (byte[]) null);
             }
@@ -199,6 +202,7 @@ public class FileHttpResponseHandler extends AsyncHttpResponseHandler {
     public void write2SDFromInput(StatusLine statusLine, InputStream input, int contentLength) {
         FileOutputStream fos = null;
         int count = 0;
+        boolean completed = false;
         try {
             File file = new File(this.path);
             if (!file.exists()) {
@@ -221,16 +225,17 @@ public class FileHttpResponseHandler extends AsyncHttpResponseHandler {
                 }
             }
             fos.flush();
+            completed = numread == -1;
         } catch (Exception e) {
             sendFailureMessage(e, (byte[]) null);
         } finally {
             try {
                 if (fos != null) {
                     fos.close();
-                    // Success is reported only when the bytes written equal the declared length. A
-                    // cancelled or short download, or one with an unknown length (-1), gets no
-                    // success message. The body passed with success is null.
-                    if (contentLength == count) {
+                    // Success is reported when the bytes written equal the declared length, or when
+                    // the length is unknown (-1) and the stream was read to its end. A cancelled or
+                    // short download gets no success message. The body passed with success is null.
+                    if (contentLength == count || (contentLength < 0 && completed)) {
                         sendSuccessMessage(statusLine.getStatusCode(), null);
                     }
                 }
