@@ -72,10 +72,10 @@ public class SoapRequest implements Runnable {
                     makeRequest();
                 return;
             } catch (IOException e) {
-                eee = new Exception("网络异常,请检查网络设置");
+                eee = new Exception("网络异常,请检查网络设置", e);
                 e.printStackTrace();
             } catch (XmlPullParserException e1) {
-                eee = new Exception("数据格式转换错误");
+                eee = new Exception("数据格式转换错误", e1);
                 e1.printStackTrace();
             }
             // Only IOException and XmlPullParserException are retried. Any other exception reaches
@@ -85,9 +85,8 @@ public class SoapRequest implements Runnable {
                 SystemClock.sleep(1500);
             }
             // The pause also follows the second failure, so a failing call waits about 3 s in
-            // total. The thrown message is always the network one, even after a parse error.
+            // total. The thrown exception describes the last failure and keeps its cause.
             if (executionCount > 1) {
-                eee = new Exception("网络异常,请检查网络设置");
                 retry = false;
             }
         }
