@@ -7,12 +7,14 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 /**
@@ -35,8 +37,14 @@ public class XmlHepler {
     public static <E> Result<E> parse(String xml, String itemTag, Class<?> cls, String groupTag) throws IOException {
         Document document;
         try {
-            document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new InputSource(new StringReader(xml)));
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            builder.setEntityResolver(new EntityResolver() {
+                @Override
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            document = builder.parse(new InputSource(new StringReader(xml)));
         } catch (Exception e) {
             throw new IOException(e);
         }
@@ -55,7 +63,7 @@ public class XmlHepler {
             for (int i = 0; i < items.getLength(); i++) {
                 data.add((E) toBean((Element) items.item(i), cls));
             }
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | NumberFormatException e) {
             throw new IOException(e);
         }
         result.setData(data);
