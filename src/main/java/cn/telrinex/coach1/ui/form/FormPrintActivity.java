@@ -118,7 +118,7 @@ public class FormPrintActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						Log.e(error.getMessage(), content);
+						Log.e(error.getMessage(), String.valueOf(content));
 						// An empty Message has a null obj, which the handler shows as a load
 						// failure.
 						handler.sendMessage(new Message());

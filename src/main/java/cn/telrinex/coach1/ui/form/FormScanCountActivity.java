@@ -86,7 +86,7 @@ public class FormScanCountActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable error, String message) {
-				Log.e(error.getMessage(), message);
+				Log.e(error.getMessage(), String.valueOf(message));
 				// Both the close button and cancelling the dialog (for example with Back) finish
 				// the activity, so a failed load never leaves an empty report screen open.
 				new AlertDialog.Builder(FormScanCountActivity.this).setTitle("\u63d0\u793a").setMessage("\u52a0\u8f7d\u5931\u8d25")
