@@ -326,14 +326,22 @@ public class IslandScanTest extends AppTestBase {
         ListView list = (ListView) transfers.findViewById(R.id.changeListView);
         assertEquals(2, list.getAdapter().getCount());
 
+        // a cancel the server refuses leaves the row in the list
+        Object first = server.state.getJSONArray("bridgeScans").remove(0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.phone).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("F-没有此换乘记录", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getCount());
+        server.state.getJSONArray("bridgeScans").add(0, first);
+
         list.getAdapter().getView(0, null, list).findViewById(R.id.phone).performClick();
         assertEquals("是否取消车票B1001的换乘？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the row leaves the list at once, and the next row is the next ticket
+        settle();
+        // the row leaves the list once the cancel is done, and the next row is the next ticket
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("B1002", rowText(list.getAdapter().getView(0, null, list)).split(" ")[2]);
-        settle();
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals("总计：1", text(transfers, R.id.tv_change_sum));
         assertEquals(1, scans().size());

@@ -106,6 +106,9 @@ public class OrderQueryJobsTest extends AppTestBase {
         assertEquals(List.of("7100000005", "7100000006", "7100000007"), search(query, "1000000000000004"));
         assertEquals(List.of("7100000003"), search(query, "7100000003"));
         assertEquals(List.of("7100000010", "7100000011"), search(query, "林嘉欣"));
+        // a key without orders leaves none of the last search's on screen
+        assertEquals(List.of(), search(query, "13000000000"));
+        assertEquals("共0", ((TextView) query.findViewById(R.id.itemCount)).getText().toString());
     }
 
     /** Picks the day in OrderQuery's date dialog. */
@@ -217,6 +220,12 @@ public class OrderQueryJobsTest extends AppTestBase {
         String laId = "88" + LocalDate.now().toString().replace("-", "");
         assertEquals(laId, server.state.getJSONArray("bookOrders").getJSONObject(3).getJSONArray("tickets").getJSONObject(1).getString("laId"));
         await(() -> "09:30".equals(((CNHKBusOrder) query.orderAdapter.getItem(0)).getSecond_Line_Time()));
+
+        // the departures offered for the next orders are those loaded for them
+        check(query, 2);
+        query.findViewById(R.id.selectTime).performClick();
+        times = awaitDialog(query.getString(R.string.tag_gotime));
+        assertEquals("09:50,可售36", shadowOf(times).getItems()[1].toString());
     }
 
     @Test

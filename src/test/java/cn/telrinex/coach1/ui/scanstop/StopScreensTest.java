@@ -49,6 +49,19 @@ public class StopScreensTest extends ScanstopTestBase {
     }
 
     @Test
+    public void aTicketUndoneAfterAnotherRouteIsPickedEmptiesTheGateList() {
+        ScanstopActivity scan = ready();
+        scan(scan, "80010001");
+        scan.findViewById(R.id.gateInfo).performClick();
+        GateInfoActivity gate = started(scan, GateInfoActivity.class);
+        await(() -> text(gate, R.id.totalCount).startsWith("总计: 1"));
+        pick(gate, R.id.route, 1);
+        shadowOf((ListView) gate.findViewById(R.id.currentListView)).performItemClick(0);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        await(() -> ticket("80010001").get("checked") == null && text(gate, R.id.totalCount).isEmpty());
+    }
+
+    @Test
     public void opensAStandbyRunThatThenShowsAmongTheTimes() {
         ScanstopActivity scan = ready();
         menu(scan, "开放备用班次");
