@@ -9,7 +9,7 @@ import java.security.MessageDigest;
 public class Md5Signer {
 	public static String buildSignedKey(String key) {
 		String result = null;
-		if (!org.apache.a.a.a.a(key)) {
+		if (!org.apache.commons.lang3.StringUtils.isBlank(key)) {
 			key = key.trim();
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(key);
