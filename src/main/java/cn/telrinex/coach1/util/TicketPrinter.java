@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import cn.telrinex.coach1.app.App;
 import cn.telrinex.coach1.bean.TicketPrint;
 
-import com.b.b.a_2;
+import com.google.zxing.BarcodeFormat;
 import com.printer.sdk.b_2;
 import com.printer.sdk.c_2;
 
@@ -357,16 +357,16 @@ public class TicketPrinter {
     public static Bitmap createQrBitmap(String url, int width, int height) {
         try {
             // 生成二维矩阵,编码时指定大小
-            com.b.b.a.b matrix = new com.b.b.c_2().a(url, a_2.a, width, height);
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.MultiFormatWriter().encode(url, BarcodeFormat.QR_CODE, width, height);
             // The matrix's own values replace the arguments, so the pixel array and bitmap follow
             // what the encoder produced, not what was asked for.
-            width = matrix.a;
-            height = matrix.b;
+            width = matrix.getWidth();
+            height = matrix.getHeight();
             // 二维矩阵转为一维像素数组,也就是一直横着排了
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (matrix.a(x, y)) {
+                    if (matrix.get(x, y)) {
                         // Row-major order: with width 135, cell (2, 1) lands at index 1*135+2 =
                         // 137. Set cells become opaque black and the rest opaque white.
                         pixels[y * width + x] = 0xff000000;
@@ -379,7 +379,7 @@ public class TicketPrinter {
             // The stride equals width because the array has no padding between rows.
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return bitmap;
-        } catch (com.b.b.e e) {
+        } catch (com.google.zxing.WriterException e) {
             e.printStackTrace();
             return null;
         }
