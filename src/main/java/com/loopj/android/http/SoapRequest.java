@@ -61,7 +61,7 @@ public class SoapRequest implements Runnable {
 
     // 最多请求两次，每次失败后等待1.5秒
     private void makeRequestWithRetries() throws Exception {
-        Exception eee = null;
+        Exception lastError = null;
         boolean retry = true;
         int executionCount = 0;
         while (retry) {
@@ -72,16 +72,16 @@ public class SoapRequest implements Runnable {
                     makeRequest();
                 return;
             } catch (IOException e) {
-                eee = new Exception("网络异常,请检查网络设置", e);
+                lastError = new Exception("网络异常,请检查网络设置", e);
                 e.printStackTrace();
             } catch (XmlPullParserException e1) {
-                eee = new Exception("数据格式转换错误", e1);
+                lastError = new Exception("数据格式转换错误", e1);
                 e1.printStackTrace();
             }
             // Only IOException and XmlPullParserException are retried. Any other exception reaches
             // run() immediately.
             ++executionCount;
-            if (eee != null) {
+            if (lastError != null) {
                 SystemClock.sleep(1500);
             }
             // The pause also follows the second failure, so a failing call waits about 3 s in
@@ -90,7 +90,7 @@ public class SoapRequest implements Runnable {
                 retry = false;
             }
         }
-        throw eee;
+        throw lastError;
     }
 
     private void makeRequest() throws IOException, XmlPullParserException {
