@@ -194,12 +194,12 @@ public class GateInfoActivity extends BaseActivity implements View.OnClickListen
                 + "line/ScanStopJsonServlet.do";
         DateRequestParams params = new DateRequestParams();
         params.put("action", "getGateChangeInfo");
+        // Rows and total are cleared before the request so stale results are not shown while it
+        // runs.
+        clearGateList();
+        totalText.setText("");
         if (timeButton.getTag() == null)
-        {
-            clearGateList();
-            totalText.setText("");
             return;
-        }
         params.put("time", timeButton.getTag().toString());
         if (routeButton.getTag() != null)
             params.put("routeId", ((Route) routeButton
@@ -211,10 +211,6 @@ public class GateInfoActivity extends BaseActivity implements View.OnClickListen
         if (directionButton.getTag() != null)
             params.put("direction",
                     directionButton.getTag() + "");
-        // Rows and total are cleared before the request so stale results are not shown while it
-        // runs.
-        clearGateList();
-        totalText.setText("");
         ScanStopHelper.requestData(this, url, params,
                 new ScanStopHelper.ResponseCallback()
                 {
