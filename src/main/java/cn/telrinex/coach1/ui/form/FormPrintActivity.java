@@ -47,11 +47,10 @@ public class FormPrintActivity extends BaseActivity {
 		beginDate = getIntent().getStringExtra("beginDate");
 		endDate = getIntent().getStringExtra("endDate");
 		userCode = getIntent().getStringExtra("userCode");
-		// finish() does not end onCreate, so the WebView setup and the request below still run
-		// after the toast.
 		if(beginDate == null || endDate == null || beginDate.trim().equals("") || endDate.trim().equals("")){
 			Toast.makeText(FormPrintActivity.this, "发生错误", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 	
 		setupWebView();
@@ -61,7 +60,7 @@ public class FormPrintActivity extends BaseActivity {
 	private void loadReport() {
 		showLoading();
 		// Cancelling the loading dialog closes the screen. The background request is not
-		// cancelled.
+		// cancelled; its reply is dropped once the screen is finishing.
 		getLoadingDialog().setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -75,6 +74,9 @@ public class FormPrintActivity extends BaseActivity {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				dismissLoading();
+				if(FormPrintActivity.this.isFinishing()){
+					return;
+				}
 				if(msg.obj == null){
 					new AlertDialog.Builder(FormPrintActivity.this)
 						.setTitle("提示")

@@ -1,20 +1,30 @@
 package cn.telrinex.coach1.ui.form;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.telrinex.coach1.AppTestBase;
 import cn.telrinex.coach1.R;
+import cn.telrinex.coach1.server.StandInServer;
 import cn.telrinex.coach1.ui.MainActivity;
 
 import static cn.telrinex.coach1.ui.schedule.ScheduleTest.click;
 import static cn.telrinex.coach1.ui.schedule.ScheduleTest.next;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +60,29 @@ public class FormTest extends AppTestBase {
         assertShows(page(next(form, FormPrintActivity.class)), "柜台订单记录", "E2026120100102", "E2026120300201", "共 3 张，金额 480");
         form.findViewById(R.id.btnScanCount).performClick();
         assertShows(page(next(form, FormScanCountActivity.class)), "<td>2026-12-02</td><td>2</td>", "<td>2026-12-03</td><td>1</td>", "共 3 张");
+    }
+
+    @Test
+    public void theCounterReportSendsNothingWithoutDatesAndDropsALateFailure() {
+        FormPrintActivity undated = Robolectric.buildActivity(FormPrintActivity.class).setup().get();
+        assertTrue(undated.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // its loading cancelled, the screen closes before the failure comes
+        CountDownLatch held = new CountDownLatch(1);
+        server.on("servlet/CurrenterSaleServlet.do", request -> {
+            held.await(5, TimeUnit.SECONDS);
+            return StandInServer.Reply.status(500, "down");
+        });
+        Intent dated = new Intent(RuntimeEnvironment.getApplication(), FormPrintActivity.class)
+                .putExtra("beginDate", "2026-12-01").putExtra("endDate", "2026-12-03");
+        FormPrintActivity report = Robolectric.buildActivity(FormPrintActivity.class, dated).setup().get();
+        report.getLoadingDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertTrue(report.isFinishing());
+        held.countDown();
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
