@@ -120,7 +120,7 @@ public class IslandNumberInfoActivity extends BaseActivity {
 
             stopInfoLabel2.setText(Html.fromHtml(html));
         }
-        String[] strings = info3.split(",");
+        String[] strings = info3.split(",\\s*");
         int lCount = Integer.parseInt(strings[0]) - Integer.parseInt(strings[1]);
         lCount = lCount < 0 ? 0 : lCount;
         stopInfoLabel3.setText(Html.fromHtml("<span><font color='#FF00FF'>" + (strings[0]) + "</font>,<font color='#0000ff'>" + strings[1] + "" + lCount + ")</font>"));
@@ -287,7 +287,9 @@ public class IslandNumberInfoActivity extends BaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            renderStopInfo();
+                            if (scanInfo != null && scanRemarks != null) {
+                                renderStopInfo();
+                            }
                         } else {
                             ToastUtil.showToast(IslandNumberInfoActivity.this, "没有扫描数据");
                         }

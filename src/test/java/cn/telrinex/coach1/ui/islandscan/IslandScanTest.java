@@ -253,6 +253,12 @@ public class IslandScanTest extends AppTestBase {
         await(() -> children(counts, R.id.additionalLayout) == 1);
         TextView remarks = (TextView) ((ViewGroup) counts.findViewById(R.id.additionalLayout)).getChildAt(0);
         assertEquals("1,自行车2辆（实载2）", remarks.getText().toString());
+
+        // the head count sent as two entries, which the list's text joins with ", "
+        server.on("api/appapi/ckeckPeopleCounting", request -> StandInServer.Reply.json(JSONObject.parseObject(
+                "{changeScanInfo:[], scanInfo:{}, scanRemark:[], allScanCount:['3','1']}")));
+        counts.findViewById(R.id.btn_right).performClick();
+        await(() -> "3,12)".equals(text(counts, R.id.stopInfoLabel3)));
     }
 
     /** The detail list of the 09:30 departure, from its head counts. */
