@@ -1,6 +1,7 @@
 package cn.telrinex.coach1.ui.order;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -32,7 +33,9 @@ public class TitleFragmentPagerAdapter extends FragmentPagerAdapter {
         return null;
     }
 
-    protected TitleFragmentPagerAdapter() {
-        super(null);
+    protected TitleFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 }

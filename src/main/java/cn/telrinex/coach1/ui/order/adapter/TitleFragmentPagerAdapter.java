@@ -1,6 +1,7 @@
 package cn.telrinex.coach1.ui.order.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -14,8 +15,10 @@ public class TitleFragmentPagerAdapter extends FragmentPagerAdapter {
     private String[]         titles;
     private List<Fragment> fragments = new ArrayList<>();
 
-    protected TitleFragmentPagerAdapter() {
-                   super(null);
+    protected TitleFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+                   super(fm);
+                   this.fragments = fragments;
+                   this.titles = titles;
            }
 
        @Override
