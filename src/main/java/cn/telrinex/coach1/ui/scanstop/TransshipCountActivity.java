@@ -289,6 +289,11 @@ public class TransshipCountActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onDateSet(Calendar origin) {
                     dateText.setText(DateFormat.format("yyyy-MM-dd", origin).toString());
+                    // 重置时间: the times were loaded for the old date
+                    timeText.setText("请选择");
+                    timeText.setTag(null);
+                    lineAdjustments = null;
+                    selectedTimeIndex = 0;
                     datePickerDialog.dismiss();
                 }
             }, nowCalendar, null, null);
@@ -350,11 +355,13 @@ public class TransshipCountActivity extends BaseActivity implements View.OnClick
             builder.setSingleChoiceItems(array, selectedRouteIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Clearing the route leaves the dialog open and keeps the previous
-                    // selectedRouteIndex.
+                    // Clearing the route, and the time picked for it, leaves the dialog open and
+                    // keeps the previous selectedRouteIndex.
                     if (which == 0) {
                         routeText.setText("请选择");
                         routeText.setTag(null);
+                        timeText.setText("请选择");
+                        timeText.setTag(null);
                     } else {
                         Route route = routes.get(which - 1);
                         routeText.setText(route.getRouteCode() + "_" + route.getRouteName());

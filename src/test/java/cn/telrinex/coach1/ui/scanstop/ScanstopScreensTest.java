@@ -116,6 +116,15 @@ public class ScanstopScreensTest extends ScanstopTestBase {
         WebView countPage = (WebView) count.findViewById(R.id.formWebView);
         await(() -> page(countPage).contains("深圳湾"));
         assertContains("<td>深圳湾</td><td>3</td><td>1</td><td>0</td>", page(countPage));
+        // the route cleared again takes its time with it, so 确定 asks for a time
+        count.findViewById(R.id.btn_right).performClick();
+        AlertDialog again = nextDialog(select);
+        shadowOf(again).getView().findViewById(R.id.rel_route).performClick();
+        AlertDialog routes = nextDialog(again);
+        shadowOf(routes).clickOnItem(0);
+        routes.dismiss();
+        press(again, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("请选择班次", ShadowToast.getTextOfLatestToast());
 
         scan.findViewById(R.id.vievForms).performClick();
         ScanstopFormsActivity forms = started(scan, ScanstopFormsActivity.class);
@@ -138,15 +147,12 @@ public class ScanstopScreensTest extends ScanstopTestBase {
         AlertDialog select = ShadowAlertDialog.getLatestAlertDialog();
         await(() -> !text(shadowOf(select).getView(), R.id.route).equals("请选择"));
 
-        // tomorrow on the date picker, then the route again, which reloads its runs for that day
+        // tomorrow on the date picker drops today's runs: the time list loads that day's
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         pickDate(shadowOf(select).getView(), R.id.dateSelect, tomorrow);
-        shadowOf(select).getView().findViewById(R.id.rel_route).performClick();
-        shadowOf(nextDialog(select)).clickOnItem(1);
-        AlertDialog routes = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(select).getView().findViewById(R.id.rel_time).performClick();
-        shadowOf(nextDialog(routes)).clickOnItem(1);
+        shadowOf(nextDialog(select)).clickOnItem(1);
         press(select, DialogInterface.BUTTON_POSITIVE);
         WebView countPage = (WebView) count.findViewById(R.id.formWebView);
         await(() -> page(countPage).contains("<table"));
