@@ -254,6 +254,9 @@ public class TransshipInfoActivity extends BaseActivity implements View.OnClickL
                     collectSummaries = JSONArray.parseArray(jsonObject.getString("collect"), String.class);
                     transshipAdapter = new TransshipAdapter(TransshipInfoActivity.this, transshipInfos);
                     listView.setAdapter(transshipAdapter);
+                    // 保持所选的状态过滤
+                    statusSpinner.getOnItemSelectedListener().onItemSelected(statusSpinner, null,
+                        statusSpinner.getSelectedItemPosition(), 0);
 
                     listView.setOnItemClickListener(itemClickListener);
 
