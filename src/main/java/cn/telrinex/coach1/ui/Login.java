@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -80,6 +81,7 @@ public class Login extends BaseActivity {
     private String[] storeNames = {""};
     private String[] defaultStoreNames = {""};
     private int selectedStoreIndex = 0;
+    private CheckUpdate updateChecker;
 
     public Login() {
         layoutResId = R.layout.login;
@@ -306,8 +308,15 @@ public class Login extends BaseActivity {
     }
 
     public void checkUpdate() {
-        CheckUpdate app = new CheckUpdate(Login.this);
-        app.checkUpdate();
+        updateChecker = new CheckUpdate(Login.this);
+        updateChecker.checkUpdate();
+    }
+
+    /** The update's storage permission is asked for on this screen, so its answer is handed on. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        updateChecker.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void saveLoginInfo() {
