@@ -481,6 +481,7 @@ public class BookTickePrint extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onFailure(Throwable error, String content) {
+						activity.dismissLoading();
 						LogUtil.logError(content);
 						ToastUtil.showToast(activity, content);
 						LogUtil.logDebug("" + content);
