@@ -1147,7 +1147,7 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 		queryInput.setSelection(0, queryInput.getText().length());
 
 		// Reset on every call; only the selected-order branch sets it back, so only that reload
-		// selects all rows.
+		// selects all rows and prints them.
 		pendingPrint = false;
 		// 获取查询条件
 		String key = queryInput.getText() + "";
@@ -1310,8 +1310,8 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 										countView.setText("共0");
 									} else {
 										// A new adapter each time drops any earlier selection. In
-										// the selected-order reload every row is selected, so
-										// printing can follow at once.
+										// the selected-order reload every row is selected and
+										// printed at once.
 										orderAdapter = new OrderQueryAdapter(
 												orderListView.getContext(),
 												orders);
@@ -1321,6 +1321,9 @@ public class OrderQuery extends BaseActivity implements View.OnClickListener,
 										orderAdapter.setItemClickListener(OrderQuery.this);
 
 										orderListView.setAdapter(orderAdapter);
+										// 整单打印
+										if (pendingPrint)
+											printTicket();
 										if (orders != null
 												&& orders.size() != 0) {
 											countView.setText("共"

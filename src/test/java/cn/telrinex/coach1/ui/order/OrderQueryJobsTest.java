@@ -244,6 +244,16 @@ public class OrderQueryJobsTest extends AppTestBase {
         await(() -> printed("7100000001") && printed("7100000002"));
         String log = printerLog();
         assertTrue(log, log.contains("[QR] 7100000001") && log.contains("[QR] 7100000002") && log.contains("上车点：皇岗口岸"));
+
+        // 整单: one row of a main order loads all its tickets and prints them
+        search(query, "黄志强");
+        check(query, 0);
+        query.findViewById(R.id.printOrderTicket).performClick();
+        await(() -> {
+            TextView content = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ticket_content);
+            return content != null && content.getText().toString().contains("7100000005")
+                    && content.getText().toString().contains("7100000007");
+        });
     }
 
     /** Whether the server holds the e-ticket as printed. */
