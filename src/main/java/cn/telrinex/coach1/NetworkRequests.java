@@ -23,7 +23,7 @@ public class NetworkRequests {
     static final String SOAP_NAMESPACE = "http://service.jeets/";
 
     /** The SOAP client for the server at App.apiUrl, made again when that address changes. */
-    private static AsyncSoapClient soapClient;
+    static AsyncSoapClient soapClient;
     private static String soapUrl;
 
     public static void post(Context context, String url, RequestParams params, AsyncHttpResponseHandler handler) {

@@ -1,14 +1,20 @@
 package cn.telrinex.coach1;
 
+import android.content.Context;
+
 import com.loopj.android.http.SoapResponseHandler;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.telrinex.coach1.bean.LineInfo;
+import cn.telrinex.coach1.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +63,22 @@ public class SoapTest extends AppTestBase {
         await(() -> !got.isEmpty());
         assertEquals("1 没有此路线", got.get(0));
         assertTrue("the caller's map is emptied", args.isEmpty());
+    }
+
+    @Test
+    public void aCallCancelledWithItsScreensRequestsReportsNothing() {
+        StandInServer.Call service = server.call("services/ScheduleService");
+        CountDownLatch held = new CountDownLatch(1);
+        server.on("services/ScheduleService", request -> {
+            held.await(5, TimeUnit.SECONDS);
+            return service.handle(request);
+        });
+        Context screen = RuntimeEnvironment.getApplication();
+        NetworkRequests.callSoap(screen, "TKQueryLine", new LinkedHashMap<>(), handler());
+        SoapRequests.cancelRequests(screen, true);
+        held.countDown();
+        settle();
+        assertTrue(got.toString(), got.isEmpty());
     }
 
     @Test
